@@ -1,0 +1,22 @@
+package com.game.support;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+
+public class CodeEventListener implements EventListener {
+
+	@Override
+	public boolean handle(Event event) {
+		if (event instanceof CodeEvent) {
+			int code = ((CodeEvent) event).getCode();
+			onCodeEvent(code, event.getTarget());
+		}
+		// Returns true for every event, including non-CodeEvents, so each one is marked handled.
+		return true;
+	}
+
+	protected void onCodeEvent(int code, Actor target) {
+	}
+
+}
