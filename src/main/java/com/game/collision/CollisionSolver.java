@@ -61,7 +61,7 @@ public class CollisionSolver {
         if (layer != null) {
             layer.addActor(body);
         } else {
-            world.queueActorAdd((Actor) body);
+            world.queueActorAdd(body);
         }
         isStatic.add(isStaticBody);
     }

@@ -509,7 +509,7 @@ public abstract class GameWorld extends StageScreen
 	/**
 	 * Collides given actor with its neighbors, or with all registered bodies if it has none
 	 */
-	private void checkCollisions(PhysicsActor actor)
+	void checkCollisions(PhysicsActor actor)
 	{
 		// This local replaces the field of the same name inside this method.
 		Array<PhysicsActor> neighbors;

@@ -68,6 +68,8 @@ public class PhysicsActor extends Actor {
 	public float spinDamping = 0.0f;
 
 	public boolean enabled = true;
+	/** true: GameWorld collides this actor with its neighbors; false: CollisionSolver resolves it */
+	public boolean useNeighbors = false;
 
 	protected float gravityScale = 1f;
 	protected float maxSpeedX = 0.0f;

@@ -97,6 +97,14 @@ public class PolygonBody extends PhysicsActor {
         return polygon;
     }
 
+    /**
+     * Vertices are relative to the actor's position.
+     */
+    public void setPolygon(Polygon polygon) {
+        this.polygon = polygon;
+        syncBounds();
+    }
+
     @Override
     protected void init() {
         super.init();

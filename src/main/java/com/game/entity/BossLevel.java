@@ -188,7 +188,7 @@ public class BossLevel extends GameLevel
 		phase = 2;
 		phaseTimer = 3f;
 		
-		player.freeze();
+		player.stop();
 	}
 	
 	@Override
@@ -220,7 +220,7 @@ public class BossLevel extends GameLevel
 		//Player collided with a fireball
 		if (a==player && b instanceof Fireball)
 		{
-			player.hitBy((Fireball)b);
+			player.onShot((Fireball)b);
 			((Fireball)b).explode();
 			Assets.sounds.play("hit2");
 			onPlayerHit();
@@ -228,7 +228,7 @@ public class BossLevel extends GameLevel
 		//Vice versa
 		else if (b==player && a instanceof Fireball)
 		{
-			player.hitBy((Fireball)a);
+			player.onShot((Fireball)a);
 			((Fireball)a).explode();
 			Assets.sounds.play("hit2");
 			onPlayerHit();

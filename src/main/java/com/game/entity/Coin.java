@@ -19,7 +19,7 @@ public class Coin extends PhysicsActor
 	{
 		setRadius(16);
 		spinAnimation.setFrameRate(12);
-		setImage(spinAnimation);
+		setFollower(spinAnimation);
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public class Coin extends PhysicsActor
 		if (!collected)
 		{
 			// GameLevel.referenceCoin must be set before any coin updates.
-			spinAnimation.setFrame(GameLevel.referenceCoin.getSpinAnimation().getFrame());
+			spinAnimation.setFrame(GameLevel.referenceCoin.getSpinAnimation().getCurrentIndex());
 		}
 		super.onUpdate(delta);
 	}

@@ -17,7 +17,7 @@ public class ExplosionBullet extends PhysicsActor
 		
 		//Explosion animation
 		animation = new FrameAnimation(Assets.atlas.findRegion("bullet_exp"), 24, 24);
-		setImage(animation);
+		setFollower(animation);
 		animation.addListener(new FrameAnimation.FrameListener()
 		{
 			@Override

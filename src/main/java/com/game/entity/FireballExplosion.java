@@ -16,7 +16,7 @@ public class FireballExplosion extends PhysicsActor
 		
 		//Explosion animation
 		animation = new FrameAnimation(Assets.atlas.findRegion("fireball_exp"), 40, 40);
-		setImage(animation);
+		setFollower(animation);
 		animation.addListener(new FrameAnimation.FrameListener()
 		{
 			@Override

@@ -148,7 +148,7 @@ public class Hero extends PhysicsActor {
 
     private void jump() {
         setVelocityY(780);
-        Assets.sounds.playSound("jump");
+        Assets.sounds.play("jump");
     }
 
     private void shoot() {
@@ -157,7 +157,7 @@ public class Hero extends PhysicsActor {
             return;
         world.shoot(getScaleX() == 1);
         changeState(5);
-        Assets.sounds.playSound("bullet");
+        Assets.sounds.play("bullet");
     }
 
     @Override

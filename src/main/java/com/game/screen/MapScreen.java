@@ -51,7 +51,7 @@ public class MapScreen extends StageScreen {
 			true
 		};
 		
-		int unlocked = Assets.progress.getUnlockedCount();
+		int unlocked = Assets.progress.getProgress();
 		int totalScore = 0;
 		
 		for(int i = 0,level=1; i<positions.length; i++,level++)
@@ -104,7 +104,7 @@ public class MapScreen extends StageScreen {
 		{
 			// 3: back to the menu
 			notifyListener(3);
-			Assets.audio.play("click");
+			Assets.sounds.play("click");
 			handled = true;
 		}
 		
@@ -132,7 +132,7 @@ public class MapScreen extends StageScreen {
 				}
 				else
 					notifyListener(1);
-				Assets.audio.play("click");
+				Assets.sounds.play("click");
 			}
 		}
 		
