@@ -103,11 +103,9 @@ public class Enemy extends EnemyBase {
     @Override
     public void onPlayerContact(Hero player, float damageScalar) {
         super.onPlayerContact(player, damageScalar);
-        // A surviving hit plays the locked hurt animation.
+        // A surviving hit plays the locked hurt animation; a killing one already ran die.
         if (health > 0) {
             setState(HURT);
-        } else {
-            die();
         }
 
     }
@@ -130,17 +128,14 @@ public class Enemy extends EnemyBase {
             }
 
         } else {
-            // A killing bullet pops the enemy upward at 200.
+            // A killing bullet, which already ran die, pops the enemy upward at 200.
             setVelocityY(200);
-            die();
         }
     }
 
     @Override
     public void onInstantKill(Charger charger) {
         super.onInstantKill(charger);
-        setState(DEAD);
-        die();
         setVelocityY(200);
     }
 
