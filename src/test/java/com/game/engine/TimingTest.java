@@ -83,17 +83,17 @@ public class TimingTest {
 		});
 		queue.schedule("a", 0.5f);
 		queue.schedule("b", 0.5f);
+		queue.schedule("c", 0.5f);
 		queue.update(0.3f);
 		assertEquals(0, fired.size);
 		queue.update(0.3f);
-		assertEquals(1, fired.size);
-		assertEquals("a", fired.first());
-		// b missed the delta of the update that fired a
+		assertEquals("[a]", fired.toString());
+		// b and c missed the delta of the update that fired a
 		queue.update(0.1f);
 		assertEquals(1, fired.size);
 		queue.update(0.1f);
-		assertEquals("b", fired.peek());
-		queue.update(10);
-		assertEquals(2, fired.size);
+		assertEquals("[a, b]", fired.toString());
+		queue.update(0.1f);
+		assertEquals("[a, b, c]", fired.toString());
 	}
 }
