@@ -19,9 +19,10 @@ import org.junit.Test;
 
 public class GameLevelTest {
 	private GdxTestSupport.Recorder host = new GdxTestSupport.Recorder();
+	private Assets game;
 
 	private GameLevel open(int progress, float iconX, float iconY) {
-		Assets game = GdxTestSupport.startGame(host);
+		game = GdxTestSupport.startGame(host);
 		Assets.progress.setProgress(progress);
 		game.onAction(103);
 		click((com.game.engine.StageScreen) game.getScreen(), iconX, iconY);
@@ -95,6 +96,14 @@ public class GameLevelTest {
 		assertTrue(level.player.isDead());
 		assertEquals(102, host.codes.peek());
 		assertEquals(0, Assets.progress.getProgress());
+	}
+
+	@Test
+	public void escapeLeavesTheLevelForTheMap() {
+		GameLevel level = open(0, 249, 275);
+		level.keyDown(Keys.ESCAPE);
+		assertEquals(104, host.codes.peek());
+		assertTrue(game.getScreen() instanceof com.game.screen.MapScreen);
 	}
 
 	@Test
