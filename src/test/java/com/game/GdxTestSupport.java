@@ -5,12 +5,14 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import java.nio.IntBuffer;
+import java.nio.file.Paths;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.IntArray;
 import com.game.engine.StageScreen;
@@ -42,7 +44,11 @@ public final class GdxTestSupport {
 	public static void start() {
 		if (started) return;
 		started = true;
-		new HeadlessApplication(new ApplicationAdapter() {});
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		// Taken from the home folder, so the tests keep their save data in target/ and not the player's
+		config.preferencesDirectory = Paths.get(System.getProperty("user.home")).toAbsolutePath()
+				.relativize(Paths.get("target", "prefs").toAbsolutePath()).toString();
+		new HeadlessApplication(new ApplicationAdapter() {}, config);
 		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
 			String name = invocation.getMethod().getName();
 			if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;

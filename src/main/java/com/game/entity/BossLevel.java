@@ -154,7 +154,7 @@ public class BossLevel extends GameLevel
 			// Centred horizontally in the rectangle and vertically on its bottom edge. For x 100,
 			// width 200 and a boss 80 wide, x is 160.
 			boss.setPosition(rectangle.x+(rectangle.width-boss.getWidth())/2, rectangle.y-(boss.getHeight()/2));
-			addActor(boss);
+			addEnemy(boss, boss.getX(), boss.getY());
 		}
 	}
 	

@@ -198,7 +198,7 @@ public class GameLevel extends GameWorld
 		}
 	}
 
-	private void addEnemy(final EnemyBase enemy, float x, float y)
+	protected void addEnemy(final EnemyBase enemy, float x, float y)
 	{
 		enemy.setPosition(x, y);
 		enemy.addListener(new CodeEventListener()

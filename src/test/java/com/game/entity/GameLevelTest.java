@@ -129,5 +129,6 @@ public class GameLevelTest {
 		step(level, 3.2f);
 		assertEquals(101, host.codes.peek());
 		assertEquals(5, Assets.progress.getProgress());
+		assertEquals(boss.getScoreValue(), Assets.progress.getScore(5));
 	}
 }
