@@ -4,6 +4,8 @@ import static org.mockito.Mockito.RETURNS_DEFAULTS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.IntBuffer;
 import java.nio.file.Paths;
 
@@ -46,8 +48,13 @@ public final class GdxTestSupport {
 		started = true;
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		// Taken from the home folder, so the tests keep their save data in target/ and not the player's
-		config.preferencesDirectory = Paths.get(System.getProperty("user.home")).toAbsolutePath()
-				.relativize(Paths.get("target", "prefs").toAbsolutePath()).toString();
+		try {
+			// Real paths, so that ".." still leads here when the home folder is a link
+			config.preferencesDirectory = Paths.get(System.getProperty("user.home")).toRealPath()
+					.relativize(Paths.get("").toRealPath().resolve("target/prefs")).toString();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		new HeadlessApplication(new ApplicationAdapter() {}, config);
 		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
 			String name = invocation.getMethod().getName();
