@@ -22,8 +22,8 @@ import com.game.entity.Assets;
 import com.game.listener.MapActionListener;
 
 /**
- * Runs the game headless: libGDX's headless backend with a mocked GL whose shaders compile, an
- * 800x480 screen and a mocked input whose keys the tests press.
+ * Runs the game headless: libGDX's headless backend with a mocked GL whose shaders compile and
+ * buffers exist, an 800x480 screen and a mocked input whose keys the tests press.
  */
 public final class GdxTestSupport {
 	private static boolean started;
@@ -58,7 +58,7 @@ public final class GdxTestSupport {
 		new HeadlessApplication(new ApplicationAdapter() {}, config);
 		Gdx.gl = Gdx.gl20 = mock(GL20.class, invocation -> {
 			String name = invocation.getMethod().getName();
-			if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+			if (name.equals("glCreateShader") || name.equals("glCreateProgram") || name.equals("glGenBuffer")) return 1;
 			if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
 				int parameter = invocation.getArgument(1);
 				IntBuffer result = invocation.getArgument(2);

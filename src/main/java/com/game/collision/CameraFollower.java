@@ -158,8 +158,8 @@ public class CameraFollower {
 			float topInView = camera.position.y + camera.zoom * camera.viewportHeight / 2;
 			float bottomInView = camera.position.y - camera.zoom * camera.viewportHeight / 2;
 
-			if (leftInView + bounds.x < 0) {
-				camera.position.x = camera.zoom * camera.viewportWidth / 2;
+			if (leftInView - bounds.x < 0) {
+				camera.position.x = bounds.x + camera.zoom * camera.viewportWidth / 2;
 				changed = true;
 			}
 
@@ -171,8 +171,8 @@ public class CameraFollower {
 				}
 			}
 
-			if (bounds.y + bottomInView < 0) {
-				camera.position.y = camera.zoom * camera.viewportHeight / 2;
+			if (bottomInView - bounds.y < 0) {
+				camera.position.y = bounds.y + camera.zoom * camera.viewportHeight / 2;
 				changed = true;
 			}
 

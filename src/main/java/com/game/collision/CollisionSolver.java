@@ -222,6 +222,9 @@ public class CollisionSolver {
                 if (body2.collidesWith(body)) {
                     body.setVelocity(savedVelocity);
                     body.setPosition(savedPosition.x, savedPosition.y);
+                    // Set again because the rewound move may have cleared the ground flag on a
+                    // landing, and the rewind does not restore it.
+                    body.setOnGround(true);
                     moved = moveAgainst(body, body2, delta);
                     if (!moved) {
                         body.onBelowCollision(body2);
@@ -526,7 +529,8 @@ public class CollisionSolver {
         direction.setLength(0.1f);
 
         // A normal between 45 and 135 degrees points mostly up, so the push is straight up, and
-        // only this case reports moved. Otherwise the push is along x only.
+        // only this case reports moved. One between 225 and 315 degrees points mostly down, as
+        // under a ceiling, so the push is straight down. Otherwise the push is along x only.
         if (edgeNormal.angle() > 45 && edgeNormal.angle() < 180 - 45) {
             direction.x = 0;
             // grounded
@@ -535,8 +539,11 @@ public class CollisionSolver {
                 // try to give the body a parent! only continue in this check
                 // if it is actually colliding from the top
                 bodyA.setParent(bodyB);
+                bodyA.setOnGround(false);
                 upY = true;
             }
+        } else if (edgeNormal.angle() > 180 + 45 && edgeNormal.angle() < 360 - 45) {
+            direction.x = 0;
         } else {
             direction.y = 0;
             upY = false;

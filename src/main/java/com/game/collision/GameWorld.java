@@ -115,7 +115,7 @@ public abstract class GameWorld extends StageScreen
 		
 		for (PhysicsActor buff : actors)
 		{
-			buff.onSpawn();
+			buff.onReset();
 		}
 		
 		if (spatialIndex!=null)
@@ -526,7 +526,7 @@ public abstract class GameWorld extends StageScreen
 		for (int j=0;j<m;j++)
 		{
 			PhysicsActor b2 = neighbors.get(j);
-			if (b2.collidesWith(actor))
+			if (b2 != actor && b2.collidesWith(actor))
 			{
 				// A delta of 0 is passed on this path.
 				onCollision(actor, b2, 0);

@@ -231,6 +231,7 @@ public class PhysicsActor extends Actor {
 			px.setColor(0, 0, 0, 1f);
 			px.drawCircle((int) radius, (int) radius, (int) radius);
 		}
+		if (texture != null) texture.dispose();
 		texture = new Texture(px);
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		px.dispose();

@@ -233,6 +233,8 @@ public class PolygonBody extends PhysicsActor {
                 return true;
             }
         }
+        // A circle wholly inside touches no vertex or edge, so its center is tested last.
+        result = polygon.contains(b.getX(), b.getY());
         return result;
     }
 

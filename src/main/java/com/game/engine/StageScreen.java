@@ -224,6 +224,7 @@ public abstract class StageScreen implements InputProcessor, Screen {
 
 	@Override
 	public void resize(int width, int height) {
+		viewport.update(width, height);
 	}
 
 	@Override

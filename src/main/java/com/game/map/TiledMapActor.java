@@ -89,6 +89,8 @@ public class TiledMapActor extends Actor {
     	batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
         if(cached)
         {
+	        // Built on first use from the map and scale that setup keeps.
+	        if(cachedRenderer == null) cachedRenderer = new OrthoCachedTiledMapRenderer(map, unitScale);
 	        cachedRenderer.setView(camera);
 	        cachedRenderer.render(layers);
         }

@@ -11,9 +11,10 @@ public class CodeEventListener implements EventListener {
 		if (event instanceof CodeEvent) {
 			int code = ((CodeEvent) event).getCode();
 			onCodeEvent(code, event.getTarget());
+			return true;
 		}
-		// Returns true for every event, including non-CodeEvents, so each one is marked handled.
-		return true;
+		// Other events, such as touches and keys, are left unhandled for other listeners.
+		return false;
 	}
 
 	protected void onCodeEvent(int code, Actor target) {

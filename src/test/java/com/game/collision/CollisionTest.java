@@ -16,6 +16,7 @@ import org.junit.Test;
 
 public class CollisionTest {
 	static String loaded;
+	static PhysicsActor hitBy;
 
 	static GameWorld world() {
 		GdxTestSupport.start();
@@ -28,6 +29,11 @@ public class CollisionTest {
 			@Override
 			protected void loadLevel(String levelName) {
 				loaded = levelName;
+			}
+
+			@Override
+			public void onCollision(PhysicsActor s1, PhysicsActor s2, float delta) {
+				hitBy = s2;
 			}
 		};
 		world.initialize(new SpriteBatch());
@@ -69,8 +75,8 @@ public class CollisionTest {
 		assertSame(ground, crate.parent);
 	}
 
-	@Test
-	public void sideHitTurnsSpeedByRestitutionAndSlopePushesUp() {
+	@Test(timeout = 10000)
+	public void sideHitTurnsSpeedByRestitutionAndPolygonsPushUpOrDown() {
 		CollisionSolver solver = new CollisionSolver(null);
 		PhysicsActor wall = box(100, 100, 20, 200);
 		PhysicsActor crate = box(75, 100, 40, 40);
@@ -92,6 +98,30 @@ public class CollisionTest {
 		assertTrue(walker.getY() > 60);
 		assertEquals(100, walker.getX(), 0.001f);
 		assertFalse(slope.collidesWith(walker));
+		// standing on the slope: isOnGround() is false
+		assertFalse(walker.isOnGround());
+
+		// a box rising into a polygon's flat underside is pushed back down
+		PolygonBody ledge = new PolygonBody();
+		ledge.setPolygon(new Polygon(new float[] { 0, 0, 0, 20, 200, 20, 200, 0 }));
+		ledge.setPosition(0, 0);
+		PhysicsActor jumper = box(100, -5, 20, 20);
+		jumper.velocity.set(0, 100);
+		jumper.neighbors.add(ledge);
+		solver.resolveCollisions(jumper, 1 / 60f);
+		assertFalse(ledge.collidesWith(jumper));
+		assertEquals(100, jumper.getX(), 0.001f);
+	}
+
+	@Test
+	public void aLandingUndoneForTheWallAboveLeavesTheBodyInTheAir() {
+		PhysicsActor crate = box(110, 115, 40, 40);
+		crate.velocity.set(-100, -100);
+		crate.neighbors.add(box(50, 50, 100, 100));
+		crate.neighbors.add(box(50, 200, 100, 200));
+		new CollisionSolver(null).resolveCollisions(crate, 1 / 60f);
+		assertTrue(crate.getLeft() >= 100);
+		assertTrue(crate.isOnGround());
 	}
 
 	@Test
@@ -105,6 +135,40 @@ public class CollisionTest {
 		assertFalse(box(0, 0, 10, 10).collidesWith(circle(9, 9, 5)));
 		assertTrue(box(0, 0, 10, 10).collidesWith(circle(8, 8, 5)));
 		assertTrue(circle(8, 8, 5).collidesWith(box(0, 0, 10, 10)));
+		PolygonBody square = new PolygonBody();
+		square.setPolygon(new Polygon(new float[] { 0, 0, 0, 100, 100, 100, 100, 0 }));
+		square.setPosition(0, 0);
+		// far from every vertex and edge of the square, but inside it
+		assertTrue(square.collidesWith(circle(50, 50, 5)));
+	}
+
+	@Test
+	public void aBodyIsCheckedAgainstTheOthersButNotItself() {
+		GameWorld world = world();
+		PhysicsActor crate = box(400, 300, 20, 20);
+		crate.useNeighbors = true;
+		world.insertActor(crate, false);
+		hitBy = null;
+		world.checkCollisions(crate);
+		assertEquals(null, hitBy);
+		PhysicsActor wall = box(410, 300, 20, 20);
+		world.insertActor(wall, true);
+		world.checkCollisions(crate);
+		assertSame(wall, hitBy);
+	}
+
+	@Test
+	public void disposingTheWorldReleasesItsActors() {
+		GameWorld world = world();
+		final int[] released = { 0 };
+		world.addActor(new PhysicsActor() {
+			@Override
+			public void onReset() {
+				released[0]++;
+			}
+		});
+		world.dispose();
+		assertEquals(1, released[0]);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.game.GdxTestSupport;
 
 import org.junit.Test;
 
@@ -65,6 +66,7 @@ public class GeometryTest {
 
 	@Test
 	public void cameraFollowsItsTargetWithinBounds() {
+		GdxTestSupport.start();
 		OrthographicCamera camera = new OrthographicCamera(800, 480);
 		camera.position.set(400, 240, 0);
 		CameraFollower follower = new CameraFollower(camera);
@@ -84,5 +86,11 @@ public class GeometryTest {
 			follower.update(1 / 60f);
 		assertEquals(400, camera.position.x, 0.001f);
 		assertEquals(240, camera.position.y, 0.001f);
+		// bounds away from the origin hold the view at their own left and bottom edges
+		follower.setBounds(new Rectangle(100, 50, 1200, 600));
+		camera.position.set(450, 265, 0);
+		assertTrue(follower.clampToBounds());
+		assertEquals(500, camera.position.x, 0.001f);
+		assertEquals(290, camera.position.y, 0.001f);
 	}
 }

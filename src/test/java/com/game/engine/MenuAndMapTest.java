@@ -88,8 +88,9 @@ public class MenuAndMapTest {
 
 		game.onAction(103);
 		map = (MapScreen) game.getScreen();
-		// level 2, done, opens again
-		click(map, 40 + 266 + 40, 30 + 319 + 40);
+		// level 2, done, opens again, touched where it shows in a window 200 wider
+		game.resize(1000, 480);
+		click(map, 100 + 40 + 266 + 40, 30 + 319 + 40);
 		assertEquals(2, map.selectedLevel);
 		assertEquals(-2, host.codes.peek());
 		assertEquals(1, host.codes.get(host.codes.size - 2));

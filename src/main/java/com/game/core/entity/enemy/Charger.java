@@ -80,7 +80,7 @@ public class Charger extends Enemy {
         charging = true;
         speed = 400;
 
-        if (this.getX() > player.getX()) {
+        if (this.getX() < player.getX()) {
             this.facingRight = true;
             this.moveBy(4, 0);
         } else {

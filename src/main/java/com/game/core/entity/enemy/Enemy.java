@@ -88,10 +88,10 @@ public class Enemy extends EnemyBase {
     public void turnAround() {
         if (this.facingRight) {
             this.facingRight = false;
-            this.setScaleX(-1);
+            this.setScaleX(1);
         } else {
             this.facingRight = true;
-            this.setScaleX(1);
+            this.setScaleX(-1);
         }
     }
 
@@ -153,8 +153,8 @@ public class Enemy extends EnemyBase {
 
     @Override
     protected void die() {
-        // DEAD is set before super.die pauses the actor.
-        setState(Enemy.DEAD);
+        // DEAD is forced past any lock before super.die pauses the actor.
+        setStateForced(Enemy.DEAD, true);
         super.die();
     }
 

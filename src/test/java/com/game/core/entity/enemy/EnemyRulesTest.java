@@ -36,12 +36,17 @@ public class EnemyRulesTest {
 		enemy.setState(Enemy.ATTACK);
 		enemy.setStateForced(Enemy.JUMP, true);
 		assertEquals(Enemy.JUMP, enemy.state);
+		// death shows even while a hurt animation holds the lock
+		enemy.setState(Enemy.HURT);
+		enemy.die();
+		assertEquals(Enemy.DEAD, enemy.state);
 	}
 
 	@Test
 	public void chargerPreparesChargesStopsAndDiesAboveTwentyDamage() {
 		Hero hero = new Hero(null);
 		Charger charger = new Charger();
+		charger.setPosition(100, 0);
 		charger.onPlayerNear(hero);
 		assertFalse(charger.isCharging());
 		charger.onPlayerContact(hero, 1);
@@ -51,6 +56,9 @@ public class EnemyRulesTest {
 		assertEquals(1, hero.getHealthRatio(), 0);
 		charger.onPlayerNear(hero);
 		assertTrue(charger.isCharging());
+		// the hero is on its left, so it charges left
+		assertFalse(charger.facingRight);
+		assertEquals(96, charger.getX(), 0);
 		charger.onPlayerContact(hero, 1);
 		assertFalse(charger.isCharging());
 		charger.onPlayerContact(hero, 1);
