@@ -8,6 +8,7 @@ import static org.mockito.Mockito.mock;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.game.GdxTestSupport;
+import com.game.entity.Bullet;
 import com.game.entity.Fireball;
 import com.game.entity.Hero;
 import com.game.support.CodeEventListener;
@@ -40,6 +41,22 @@ public class EnemyRulesTest {
 		enemy.setState(Enemy.HURT);
 		enemy.die();
 		assertEquals(Enemy.DEAD, enemy.state);
+	}
+
+	@Test
+	public void eachWayOfKillingAnEnemyReportsItsDeathOnce() {
+		Enemy[] enemies = { new Enemy(), new Enemy(), new Enemy() };
+		for (Enemy enemy : enemies)
+			enemy.addListener(new CodeEventListener() {
+				@Override
+				protected void onCodeEvent(int code, Actor target) {
+					if (code == EnemyBase.DIED) deaths++;
+				}
+			});
+		enemies[0].onBulletHit(new Bullet());
+		enemies[1].onPlayerContact(new Hero(null), 1);
+		enemies[2].onInstantKill(new Charger());
+		assertEquals(3, deaths);
 	}
 
 	@Test
