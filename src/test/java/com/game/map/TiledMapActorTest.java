@@ -21,6 +21,5 @@ public class TiledMapActorTest {
 			}
 		};
 		actor.draw(mock(Batch.class), 1);
-		actor.draw(mock(Batch.class), 1);
 	}
 }
