@@ -135,13 +135,13 @@ public class CollisionSolver {
     }
 
     /**
-     * Starts by assuming ground contact and no parent; the branches below clear the ground flag or
-     * set a parent from what they find.
+     * Starts by assuming the body is airborne with no parent; the branches below clear the airborne
+     * flag or set a parent from what they find.
      */
     public void resolveCollisions(PhysicsActor body, float delta) {
         // This gets determined by whether or not there is collision
         // with collidable game bodies
-        body.setOnGround(true);
+        body.setAirborne(true);
         body.setParent(null);
 
         // First, collect up to four bodies that are in collision with
@@ -175,12 +175,12 @@ public class CollisionSolver {
         // If nothing is touching, check whether the body has now lost the
         // ground beneath it
         if (numCollisions == 0) {
-            // Cleared only when the body was not grounded before, is not rising, and the point one
-            // unit below its bottom at its x is not unoccupied.
-            if (!body.wasGrounded()) {
+            // Cleared only when the body was standing at its last step, is not rising, and the point
+            // one unit below its bottom at its x is not unoccupied.
+            if (!body.wasAirborne()) {
                 if (body.velocity.y <= 0) {
                     if (!body.isUnoccupied(body.getX(), body.getBottom() - 1)) {
-                        body.setOnGround(false);
+                        body.setAirborne(false);
                     }
                 }
             }
@@ -222,9 +222,9 @@ public class CollisionSolver {
                 if (body2.collidesWith(body)) {
                     body.setVelocity(savedVelocity);
                     body.setPosition(savedPosition.x, savedPosition.y);
-                    // Set again because the rewound move may have cleared the ground flag on a
+                    // Set again because the rewound move may have cleared the airborne flag on a
                     // landing, and the rewind does not restore it.
-                    body.setOnGround(true);
+                    body.setAirborne(true);
                     moved = moveAgainst(body, body2, delta);
                     if (!moved) {
                         body.onBelowCollision(body2);
@@ -268,9 +268,9 @@ public class CollisionSolver {
                 if (body2.collidesWith(body)) {
                     body.setVelocity(savedVelocity);
                     body.setPosition(savedPosition.x, savedPosition.y);
-                    // Set again because the rewound move may have cleared the ground flag on a
+                    // Set again because the rewound move may have cleared the airborne flag on a
                     // landing, and the rewind does not restore it.
-                    body.setOnGround(true);
+                    body.setAirborne(true);
                     moved = moveAgainst(body, body2, delta);
                     if (!moved) {
                         body.onBelowCollision(body2);
@@ -278,7 +278,7 @@ public class CollisionSolver {
                 } else if (body3.collidesWith(body)) {
                     body.setVelocity(savedVelocity);
                     body.setPosition(savedPosition.x, savedPosition.y);
-                    body.setOnGround(true);
+                    body.setAirborne(true);
                     moved = moveAgainst(body, body3, delta);
                     if (!moved) {
                         body.onBelowCollision(body3);
@@ -486,7 +486,7 @@ public class CollisionSolver {
                 // try to give the body a parent! only continue in this check
                 // if it is actually colliding from the top
                 bodyA.setParent(bodyB);
-                bodyA.setOnGround(false);
+                bodyA.setAirborne(false);
             }
 
             // True for a top or bottom contact, false for a side contact.
@@ -533,13 +533,13 @@ public class CollisionSolver {
         // under a ceiling, so the push is straight down. Otherwise the push is along x only.
         if (edgeNormal.angle() > 45 && edgeNormal.angle() < 180 - 45) {
             direction.x = 0;
-            // grounded
+            // landed
             upY = true;
             if (direction.y > 0) {
                 // try to give the body a parent! only continue in this check
                 // if it is actually colliding from the top
                 bodyA.setParent(bodyB);
-                bodyA.setOnGround(false);
+                bodyA.setAirborne(false);
                 upY = true;
             }
         } else if (edgeNormal.angle() > 180 + 45 && edgeNormal.angle() < 360 - 45) {

@@ -47,14 +47,14 @@ public class PhysicsActor extends Actor {
 	private FrameAnimation follower;
 	private Group group;
 
-	private boolean grounded;
+	private boolean wasAirborne;
 	protected float angularVelocity;
 	protected float imageOffsetX;
 	protected float imageOffsetY;
 	protected float anchorOffsetX;
 	protected float anchorOffsetY;
 
-	protected boolean onGround = true;
+	protected boolean airborne = true;
 	public float width = 32;
 	public float height = 32;
 	public float radius = 32;
@@ -142,12 +142,12 @@ public class PhysicsActor extends Actor {
 		// virtual
 	}
 
-	public boolean isOnGround() {
-		return onGround;
+	public boolean isAirborne() {
+		return airborne;
 	}
 
-	public void setOnGround(boolean onGround) {
-		this.onGround = onGround;
+	public void setAirborne(boolean airborne) {
+		this.airborne = airborne;
 	}
 
 	public void setParent(PhysicsActor parent) {
@@ -421,8 +421,8 @@ public class PhysicsActor extends Actor {
 		}
 	}
 
-	protected boolean wasGrounded() {
-		return grounded;
+	protected boolean wasAirborne() {
+		return wasAirborne;
 	}
 
 	/** Updates the actor's position and heading based on its current velocity*/
@@ -432,9 +432,9 @@ public class PhysicsActor extends Actor {
 		
 		tmp.set(acceleration).scl(dt);
 		velocity.add(tmp);
-		// This snapshot is what resolveCollision later reads through grounded.
-		grounded = isOnGround();
-		if (!isOnGround() ) {
+		// This snapshot is what resolveCollision later reads through wasAirborne.
+		wasAirborne = isAirborne();
+		if (!isAirborne() ) {
 			velocity.x *= (1f - groundFriction);
 		} else {
 			velocity.x *= (1f - airFriction);
@@ -482,7 +482,7 @@ public class PhysicsActor extends Actor {
 		}
 		// Parent motion is added to displacement only, not to velocity. The y component follows
 		// the parent only while it moves down.
-		if (parent != null && carriesParent && !isOnGround()) {
+		if (parent != null && carriesParent && !isAirborne()) {
 
 			tmp.set(parent.velocity).scl(dt);
 			// only follow the parent downwards
@@ -641,8 +641,8 @@ public class PhysicsActor extends Actor {
 			}
 			if (topHit) {
 				onSideCollision(other);
-				// Uses the grounded state recorded by the last integrate call.
-				if (grounded) {
+				// Uses the airborne state recorded by the last integrate call.
+				if (wasAirborne) {
 					onBottomCollision(other);
 				}
 			}

@@ -32,10 +32,10 @@ public class Hero extends PhysicsActor {
     /**
      * At 12 frames per second these 21 entries loop in 1.75 s.
      */
-    private int[] runFrames = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 3, 2, 2, 3, 3, 2, 2, 1 };
-    private int[] jumpFrames = new int[] { 4, 5, 6, 7, 6, 5 };
-    private int[] shootFramesAir = new int[] { 11, 11, 11 };
-    private int[] shootFramesGround = new int[] { 12, 12, 12 };
+    private int[] idleFrames = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 3, 2, 2, 3, 3, 2, 2, 1 };
+    private int[] runFrames = new int[] { 4, 5, 6, 7, 6, 5 };
+    private int[] shootFramesGround = new int[] { 11, 11, 11 };
+    private int[] shootFramesAir = new int[] { 12, 12, 12 };
     private boolean shooting;
     private boolean autoRun;
     private Image starGlow;
@@ -90,21 +90,21 @@ public class Hero extends PhysicsActor {
         // direction key is held.
         acceleration.x = 0;
         groundFriction = 0.5f;
-        boolean onGround = isOnGround();
+        boolean airborne = isAirborne();
         if (hurtTimer <= 0) {
             if (moveLeft) {
                 acceleration.x = -moveSpeed;
                 groundFriction = 0;
-                if (!onGround)
+                if (!airborne)
                     changeState(1);
             }
             if (moveRight) {
                 acceleration.x = moveSpeed;
                 groundFriction = 0;
-                if (!onGround)
+                if (!airborne)
                     changeState(1);
             }
-            if (onGround && !moveLeft && !moveRight) {
+            if (airborne && !moveLeft && !moveRight) {
                 if (velocity.x == 0)
                     ;
                 else {
@@ -129,14 +129,14 @@ public class Hero extends PhysicsActor {
         // firing.
         if (!shoot)
             fireReady = true;
-        if (onGround) {
+        if (airborne) {
             if (velocity.y < 0)
                 changeState(3);
             else
                 changeState(2);
         } else if (!moveRight && !moveLeft)
             changeState(0);
-        if (jump && !isOnGround())
+        if (jump && !isAirborne())
             jump();
         // Facing changes only while moving, so the last facing is kept at rest and decides the
         // shot direction.
@@ -206,7 +206,7 @@ public class Hero extends PhysicsActor {
     @Override
     public void onUpdate(float delta) {
         super.onUpdate(delta);
-        if (autoRun && !isOnGround()) {
+        if (autoRun && !isAirborne()) {
             acceleration.x = moveSpeed;
             changeState(1);
         }
@@ -267,10 +267,10 @@ public class Hero extends PhysicsActor {
         animState = state;
         switch (animState) {
         case 0:
-            animator.setPlayOrder(runFrames, true);
+            animator.setPlayOrder(idleFrames, true);
             break;
         case 1:
-            animator.setPlayOrder(jumpFrames, true);
+            animator.setPlayOrder(runFrames, true);
             break;
         case 2:
             animator.setFrame(8);
@@ -282,10 +282,10 @@ public class Hero extends PhysicsActor {
             animator.setFrame(10);
             break;
         case 5:
-            if(isOnGround())
-                animator.setPlayOrder(shootFramesGround, false);
-            else
+            if(isAirborne())
                 animator.setPlayOrder(shootFramesAir, false);
+            else
+                animator.setPlayOrder(shootFramesGround, false);
             shooting = true;
             break;
         case 6:

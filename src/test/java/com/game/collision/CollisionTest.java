@@ -70,8 +70,8 @@ public class CollisionTest {
 		step(world, 90);
 		assertEquals(120, crate.getY(), 1);
 		assertEquals(0, crate.velocity.y, 0.001f);
-		// isOnGround() is false while standing
-		assertFalse(crate.isOnGround());
+		// standing
+		assertFalse(crate.isAirborne());
 		assertSame(ground, crate.parent);
 	}
 
@@ -98,8 +98,8 @@ public class CollisionTest {
 		assertTrue(walker.getY() > 60);
 		assertEquals(100, walker.getX(), 0.001f);
 		assertFalse(slope.collidesWith(walker));
-		// standing on the slope: isOnGround() is false
-		assertFalse(walker.isOnGround());
+		// standing on the slope
+		assertFalse(walker.isAirborne());
 
 		// a box rising into a polygon's flat underside is pushed back down
 		PolygonBody ledge = new PolygonBody();
@@ -121,7 +121,7 @@ public class CollisionTest {
 		crate.neighbors.add(box(50, 200, 100, 200));
 		new CollisionSolver(null).resolveCollisions(crate, 1 / 60f);
 		assertTrue(crate.getLeft() >= 100);
-		assertTrue(crate.isOnGround());
+		assertTrue(crate.isAirborne());
 	}
 
 	@Test

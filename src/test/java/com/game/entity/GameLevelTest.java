@@ -47,8 +47,8 @@ public class GameLevelTest {
 		GameLevel level = open(0, 249, 275);
 		Hero hero = level.player;
 		step(level, 1);
-		// standing: isOnGround() is false on the ground
-		assertFalse(hero.isOnGround());
+		// standing on the ground
+		assertFalse(hero.isAirborne());
 		float y = hero.getY();
 		step(level, 0.2f);
 		assertEquals(y, hero.getY(), 1);

@@ -61,7 +61,7 @@ public class Enemy extends EnemyBase {
         if (!dead2) {
             if (attackCooldown <= 0) { // dont move while waiting cooldown
                 // walking
-                if (!isOnGround()) {
+                if (!isAirborne()) {
                     setState(WALK);
 
                     if (this.facingRight) {
