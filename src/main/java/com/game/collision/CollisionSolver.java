@@ -129,7 +129,7 @@ public class CollisionSolver {
                 }
 
                 // Set for every overlapping neighbor, pushed or not.
-                staticBody.needsSpawn = true;
+                staticBody.needsNeighbors = true;
             }
         }
     }

@@ -193,7 +193,7 @@ public abstract class GameWorld extends StageScreen
 	 */
 	public boolean isInView(PhysicsActor body, Rectangle view)
 	{
-		// offsetZ sets a margin as a fraction of the view size. With a view 800 wide and offsetZ
+		// viewMargin sets a margin as a fraction of the view size. With a view 800 wide and viewMargin
 		// 0.7, an actor up to 560 past an edge returns true but is left disabled. Beyond 560 it
 		// returns false.
 		boolean visible = false;
@@ -206,7 +206,7 @@ public abstract class GameWorld extends StageScreen
 		if (delta>0)
 		{
 			body.enabled = false;
-			if (delta>view.width*body.offsetZ) return visible;
+			if (delta>view.width*body.viewMargin) return visible;
 		}
 		
 		//Check if actor is left of the view
@@ -214,7 +214,7 @@ public abstract class GameWorld extends StageScreen
 		if (delta>0)
 		{
 			body.enabled = false;
-			if (delta>view.width*body.offsetZ) return visible;
+			if (delta>view.width*body.viewMargin) return visible;
 		}
 		
 		//Checking vertical Axis
@@ -222,14 +222,14 @@ public abstract class GameWorld extends StageScreen
 		if (delta>0)
 		{
 			body.enabled = false;
-			if (delta>view.height*body.offsetZ) return visible;
+			if (delta>view.height*body.viewMargin) return visible;
 		}
 		
 		delta = view.y-body.getTop();
 		if (delta>0)
 		{
 			body.enabled = false;
-			if (delta>view.height*body.offsetZ) return visible;
+			if (delta>view.height*body.viewMargin) return visible;
 		}
 		visible = true;
 		return visible;
@@ -362,28 +362,27 @@ public abstract class GameWorld extends StageScreen
 			if (!isInView(actor, viewBounds))
 			{
 				//Bodies outside the camera's view are not simulated
-				actor.marked = true;
+				actor.culled = true;
 				// Called on every update the actor stays outside the margin. Bullet and Fireball
 				// fire code 2 here, which their owners use to delete them.
 				actor.onReset();
-				if (actor.needsSpawn)
+				if (actor.needsNeighbors)
 				{
-					actor.recordSpawn();
+					actor.recordNeighbors();
 				}
 			}
 			else
 			{
-				actor.marked = false;
+				actor.culled = false;
 				
-				// Actors with debug set are not pulled by gravity.
-				if (!actor.debug)
+				if (!actor.ignoresGravity)
 				{
 					actor.addVelocity(gravity, delta);
 				}
 				
-				// Order matters: spawn check, then the actor's own logic, then integration.
+				// Order matters: neighbor refresh, then the actor's own logic, then integration.
 				// Collisions are then tested at the new position.
-				actor.checkSpawn();
+				actor.refreshNeighbors();
 				actor.onUpdate(delta);
 				actor.integrate(delta);
 				
@@ -403,7 +402,7 @@ public abstract class GameWorld extends StageScreen
 			if (actor.getParent()!=null)
 			{
 				//Only moving, unselected and unculled actors are tested against the spatial index
-				if (collisionEnabled && spatialIndex!=null && (actor.velocity.x!=0 || actor.velocity.y!=0) && !actor.isSelected() && actor.isVisible() && !actor.marked)
+				if (collisionEnabled && spatialIndex!=null && (actor.velocity.x!=0 || actor.velocity.y!=0) && !actor.isSelected() && actor.isVisible() && !actor.culled)
 				{
 					neighbors.clear();
 					spatialIndex.retrieve(neighbors, actor);
@@ -447,7 +446,7 @@ public abstract class GameWorld extends StageScreen
 					{
 						PhysicsActor physicsActor2 = neighbors.get(j);
 						//Skip pairs where both actors are culled
-						if (physicsActor1.marked && physicsActor2.marked) continue;
+						if (physicsActor1.culled && physicsActor2.culled) continue;
 						if (physicsActor2.isVisible() && physicsActor1.collidesWith(physicsActor2))
 						{
 							onCollision(physicsActor1, physicsActor2, delta);
@@ -615,8 +614,8 @@ public abstract class GameWorld extends StageScreen
 		
 		actor.setWorld(this);
 		
-		// Marks the actor so that it is spawned on its next update.
-		actor.needsSpawn = true;
+		// Marks the actor so that it records its neighbors on its next update.
+		actor.needsNeighbors = true;
 		
 		// Same membership rules as for queued adds: paused actors are not drawn and selected
 		// actors are not collision-tested.
@@ -684,7 +683,7 @@ public abstract class GameWorld extends StageScreen
 	public void insertActorInto(PhysicsActor actor, boolean group, Group root)
 	{
 		// Registers the actor with the collision solver, which keeps a list separate from actors.
-		// All actors are then flagged to spawn again.
+		// All actors are then flagged to record their neighbors again.
 		actorRegistry.addBody( actor, group, root);
 		
 		actor.setWorld(this);
@@ -723,13 +722,13 @@ public abstract class GameWorld extends StageScreen
 
 	
 	/**
-	 * Set the dirty flag on all actors to force them to spawn next frame
+	 * Set the dirty flag on all actors to force them to record their neighbors next frame
 	 */
 	private void markAllDirty()
 	{
 		for (int i=0;i<actors.size;i++)
 		{
-			actors.get(i).needsSpawn = true;
+			actors.get(i).needsNeighbors = true;
 		}
 	}
 	

@@ -40,11 +40,11 @@ public class PhysicsActor extends Actor {
 	protected Texture texture;
 	public boolean outOfView;
 	protected boolean forceDraw;
-	public boolean marked;
+	public boolean culled;
 	protected GameWorld world;
 	private Image image;
 
-	private FrameAnimation follower;
+	private FrameAnimation frameAnimation;
 	private Group group;
 
 	private boolean wasAirborne;
@@ -58,7 +58,7 @@ public class PhysicsActor extends Actor {
 	public float width = 32;
 	public float height = 32;
 	public float radius = 32;
-	public boolean debug = false;
+	public boolean ignoresGravity = false;
 	private boolean selected = false;
 	private boolean paused = false;
 	private boolean animationPaused = false;
@@ -83,15 +83,15 @@ public class PhysicsActor extends Actor {
 	protected int shape = 0;
 	protected boolean dead = false;
 	private Vector2 tmp = new Vector2();
-	public float offsetZ = 0;
+	public float viewMargin = 0;
 	public float cullMargin = 0;
 	public Array<PhysicsActor> neighbors = new Array<PhysicsActor>();
 
 	public Vector2 anchorPosition = new Vector2(-99999, -99999);
-	protected float spawnRange = 300;
-	protected float spawnMargin = 64;
+	protected float neighborRange = 300;
+	protected float neighborMargin = 64;
 	public boolean recycled = false;
-	public boolean needsSpawn = true;
+	public boolean needsNeighbors = true;
 	
 	public Vector2 acceleration = new Vector2();
 	public Vector2 velocity = new Vector2();
@@ -274,18 +274,18 @@ public class PhysicsActor extends Actor {
 			image.draw(batch, parentAlpha);
 		}
 
-		if (follower != null) {
-			follower.setRotation(getRotation());
-			follower.setScale(getScaleX(), getScaleY());
+		if (frameAnimation != null) {
+			frameAnimation.setRotation(getRotation());
+			frameAnimation.setScale(getScaleX(), getScaleY());
 
 			// With rotation and an anchor offset, the offset is rotated with the actor so the
 			// animation stays attached.
 			if (getRotation() != 0 && (anchorOffsetX != 0 || anchorOffsetY != 0)) {
 				tmp.set((imageOffsetX + anchorOffsetX) * getScaleX(), imageOffsetY + anchorOffsetY);
 				tmp.rotate(getRotation());
-				follower.setOrigin(getX() + tmp.x, getY() + tmp.y);
+				frameAnimation.setOrigin(getX() + tmp.x, getY() + tmp.y);
 			} else {
-				follower.setOrigin(getX() + imageOffsetX + anchorOffsetX, getY() + imageOffsetY + anchorOffsetY);
+				frameAnimation.setOrigin(getX() + imageOffsetX + anchorOffsetX, getY() + imageOffsetY + anchorOffsetY);
 			}
 			float dt;
 			if (!animationPaused) {
@@ -295,7 +295,7 @@ public class PhysicsActor extends Actor {
 				dt = 0;
 			}
 			Color col = getColor();
-			follower.draw(batch, dt, col.a * parentAlpha);
+			frameAnimation.draw(batch, dt, col.a * parentAlpha);
 		}
 
 		if (group != null) {
@@ -317,8 +317,8 @@ public class PhysicsActor extends Actor {
 		}
 	}
 
-	protected void setFollower(FrameAnimation follower) {
-		this.follower = follower;
+	protected void setFrameAnimation(FrameAnimation frameAnimation) {
+		this.frameAnimation = frameAnimation;
 	}
 
 	/* (non-Javadoc)
@@ -351,7 +351,7 @@ public class PhysicsActor extends Actor {
 	}
 
 	/**
-	 * Returns true only when no neighbor from the last recordSpawn contains the point. An empty
+	 * Returns true only when no neighbor from the last recordNeighbors contains the point. An empty
 	 * list gives true.
 	 */
 	protected boolean isUnoccupied(float x, float y) {
@@ -394,11 +394,11 @@ public class PhysicsActor extends Actor {
 	}
 
 	/** Records all nearby neighbors */
-	public void recordSpawn() {
-		// Needs a world. checkSpawn checks for null before calling this.
-		world.collectNearby(this, spawnRange, neighbors);
+	public void recordNeighbors() {
+		// Needs a world. refreshNeighbors checks for null before calling this.
+		world.collectNearby(this, neighborRange, neighbors);
 		anchorPosition.set(position);
-		needsSpawn = false;
+		needsNeighbors = false;
 	}
 
 	public void onUpdate(float gameTime) {
@@ -406,18 +406,18 @@ public class PhysicsActor extends Actor {
 	}
 
 	/** Refreshes the neighbor list when the actor has moved far enough from its anchor */
-	public void checkSpawn() {
+	public void refreshNeighbors() {
 		if (world == null || paused) return;
-		if (needsSpawn) {
-			recordSpawn();
-		} else if (getX() - anchorPosition.x > spawnRange - spawnMargin) {
-			recordSpawn();
-		} else if (getX() - anchorPosition.x < -spawnRange + spawnMargin) {
-			recordSpawn();
-		} else if (getY() - anchorPosition.y < -spawnRange + spawnMargin) {
-			recordSpawn();
-		} else if (getY() - anchorPosition.y > spawnRange - spawnMargin) {
-			recordSpawn();
+		if (needsNeighbors) {
+			recordNeighbors();
+		} else if (getX() - anchorPosition.x > neighborRange - neighborMargin) {
+			recordNeighbors();
+		} else if (getX() - anchorPosition.x < -neighborRange + neighborMargin) {
+			recordNeighbors();
+		} else if (getY() - anchorPosition.y < -neighborRange + neighborMargin) {
+			recordNeighbors();
+		} else if (getY() - anchorPosition.y > neighborRange - neighborMargin) {
+			recordNeighbors();
 		}
 	}
 

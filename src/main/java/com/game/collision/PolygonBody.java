@@ -39,7 +39,7 @@ public class PolygonBody extends PhysicsActor {
      * Recomputes the cached box only while boundsDirty is false, then sets it so later getters
      * reuse the result. The first vertex seeds all four values, e.g. vertices (0,0), (4,1), (2,3)
      * give left 0, right 4, bottom 0, top 3. With no vertices the old values stay but are still
-     * marked current.
+     * culled current.
      */
     private void updateBounds() {
         if (boundsDirty) {

@@ -18,7 +18,7 @@ public class Bullet extends PhysicsActor
 		this.setRadius(7);
 		// This gives a small cull margin: with a view 800 wide, the bullet is dropped about 80
 		// past an edge.
-		this.offsetZ = 0.1f;
+		this.viewMargin = 0.1f;
 		
 		this.restitution = 1;
 		this.airFriction = 0;

@@ -19,7 +19,7 @@ public class Coin extends PhysicsActor
 	{
 		setRadius(16);
 		spinAnimation.setFrameRate(12);
-		setFollower(spinAnimation);
+		setFrameAnimation(spinAnimation);
 	}
 	
 	/**
@@ -28,7 +28,7 @@ public class Coin extends PhysicsActor
 	public void startSpin()
 	{
 		spinAnimation.setPlayOrder(new int[] { 0, 1, 2, 3, 4, 5 }, true);
-		debug = true;	
+		ignoresGravity = true;	
 		setSelected(true);
 	}
 	
@@ -37,14 +37,14 @@ public class Coin extends PhysicsActor
 	 */
 	public void setIdle()
 	{
-		debug = true;	
+		ignoresGravity = true;	
 		setVelocityXY(0, 0);
 	}
 	
 	public void throwUpward()
 	{
-		debug = false;	
-		// debug is false here, so gravity pulls the coin back down after it is thrown up at 400.
+		ignoresGravity = false;	
+		// Gravity pulls the coin back down after it is thrown up at 400.
 		this.setVelocityY(400);
 		setVelocityX(0);
 		lifetime = 0.6f;    //Completes after 0.6 seconds

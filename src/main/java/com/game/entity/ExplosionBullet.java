@@ -9,15 +9,15 @@ public class ExplosionBullet extends PhysicsActor
 	private FrameAnimation animation; 
 	public ExplosionBullet()
 	{
-		// debug skips gravity, selected keeps it out of the collision list, and paused keeps it
+		// It falls under no gravity, selected keeps it out of the collision list, and paused keeps it
 		// out of the world's draw list.
-		debug = true;
+		ignoresGravity = true;
 		setSelected(true);
 		setPaused(true);
 		
 		//Explosion animation
 		animation = new FrameAnimation(Assets.atlas.findRegion("bullet_exp"), 24, 24);
-		setFollower(animation);
+		setFrameAnimation(animation);
 		animation.addListener(new FrameAnimation.FrameListener()
 		{
 			@Override

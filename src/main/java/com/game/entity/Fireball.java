@@ -11,7 +11,7 @@ public class Fireball extends PhysicsActor
 
 	public Fireball()
 	{
-		// offsetZ 0.7 below lets the fireball travel well past the view before it is culled.
+		// viewMargin 0.7 below lets the fireball travel well past the view before it is culled.
 		this.setRadius(15);
 		this.setImage(new Image(Assets.atlas.findRegion("fireball")));
 		
@@ -21,7 +21,7 @@ public class Fireball extends PhysicsActor
 		
 		restitution = 1f;
 		
-		offsetZ = 0.7f;
+		viewMargin = 0.7f;
 	}
 	
 	public void explode()

@@ -10,13 +10,13 @@ public class FireballExplosion extends PhysicsActor
 	public FireballExplosion()
 	{
 		// It falls under no gravity, is not collision-tested and is not in the world's draw list.
-		debug = true;
+		ignoresGravity = true;
 		setSelected(true);
 		setPaused(true);
 		
 		//Explosion animation
 		animation = new FrameAnimation(Assets.atlas.findRegion("fireball_exp"), 40, 40);
-		setFollower(animation);
+		setFrameAnimation(animation);
 		animation.addListener(new FrameAnimation.FrameListener()
 		{
 			@Override

@@ -11,7 +11,7 @@ public class Hazard extends PhysicsActor
 {
 	public Hazard(Rectangle area)
 	{
-		debug = true;
+		ignoresGravity = true;
 		setPaused(true);
 		setSize(area.width, area.height);
 		setPosition(area.x + area.width / 2, area.y + area.height / 2);

@@ -52,7 +52,7 @@ public class Hero extends PhysicsActor {
         this.world = world;
         animator = new FrameAnimation(Assets.atlas.findRegion("hero"), 120,120);
         setSize(50f, 100f);
-        setFollower(animator);
+        setFrameAnimation(animator);
         animator.setFrameRate(12);
         animator.addListener(new FrameAnimation.FrameListener() {
 

@@ -9,8 +9,7 @@ public class StockPickup extends PhysicsActor
 	public StockPickup(int amount)
 	{
 		this.amount = amount;
-		// debug set means the world skips gravity for this pickup.
-		debug = true;
+		ignoresGravity = true;
 		setImage(new Image(Assets.atlas.findRegion("bullet_stock")));
 		this.setSize(53, 58);
 	}
@@ -23,6 +22,6 @@ public class StockPickup extends PhysicsActor
 	public void setCollidable(boolean collidable)
 	{
 		// This sets the same flag that GameWorld uses to skip gravity.
-		this.debug = collidable;
+		this.ignoresGravity = collidable;
 	}
 }

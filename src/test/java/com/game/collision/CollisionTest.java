@@ -176,7 +176,7 @@ public class CollisionTest {
 		GameWorld world = world();
 		Rectangle view = new Rectangle(0, 0, 800, 480);
 		PhysicsActor crate = box(400, 240, 20, 20);
-		crate.offsetZ = 0.5f;
+		crate.viewMargin = 0.5f;
 		assertTrue(world.isInView(crate, view));
 		assertTrue(crate.enabled);
 		crate.setPosition(1000, 240);

@@ -26,7 +26,7 @@ public class Boss extends Enemy {
     public Boss() {
         setSize(100, 100);
         animation = new FrameAnimation(Assets.atlas.findRegion("boss"), 150, 150);
-        setFollower(animation);
+        setFrameAnimation(animation);
         animation.setFrameRate(12);
         animation.addListener(new FrameAnimation.FrameListener() {
 
@@ -49,7 +49,7 @@ public class Boss extends Enemy {
         attackFrames = new int[]{5, 4, 5, 6, 6, 6, 6};
         attackFrames2 = new int[]{7, 7, 7, 7};
         deathFrame = 8;
-        offsetZ = 0.75f;
+        viewMargin = 0.75f;
         scoreValue = 1000;
         speed = 90;
         maxHealth = 75;

@@ -15,7 +15,7 @@ public class Charger extends Enemy {
     public Charger() {
         setSize(60, 35);
         animation = new FrameAnimation(Assets.atlas.findRegion("enemy2"), 80, 50);
-        setFollower(animation);
+        setFrameAnimation(animation);
         animation.setFrameRate(12);
         animation.addListener(new FrameAnimation.FrameListener() {
 

@@ -40,7 +40,7 @@ public class Enemy extends EnemyBase {
     public Enemy() {
         animation = new FrameAnimation(Assets.atlas.findRegion("enemy1"), 80, 70);
         setSize(54, 54);
-        setFollower(animation);
+        setFrameAnimation(animation);
         animation.setFrameRate(12);
         animation.addListener(new FrameAnimation.FrameListener() {
 

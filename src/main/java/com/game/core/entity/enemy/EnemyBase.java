@@ -22,7 +22,7 @@ public abstract class EnemyBase extends PhysicsActor {
 
     public EnemyBase() {
         restitution = 0;
-        offsetZ = 0.2f;
+        viewMargin = 0.2f;
     }
 
     public void onPlayerContact(Hero player, float damageScalar) {
