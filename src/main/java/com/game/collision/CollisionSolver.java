@@ -49,7 +49,6 @@ public class CollisionSolver {
         this.world = world;
         bodies = new Array<>();
         isStatic = new Array<>();
-        new Array<PhysicsActor>();
     }
 
     /**
@@ -189,7 +188,7 @@ public class CollisionSolver {
         else if (body1 != null && body2 == null && body3 == null) {
             boolean moved = moveAgainst(body, body1, delta);
             if (!moved) {
-                body.onBelowCollision(body1);
+                body.onWallCollision(body1);
             }
         }
         // Resolve two collisions
@@ -227,11 +226,11 @@ public class CollisionSolver {
                     body.setAirborne(true);
                     moved = moveAgainst(body, body2, delta);
                     if (!moved) {
-                        body.onBelowCollision(body2);
+                        body.onWallCollision(body2);
                     }
                 } else {
                     if (!moved)
-                        body.onBelowCollision(body1);
+                        body.onWallCollision(body1);
                 }
             } else {
                 // Separate surfaces: resolve against each in turn. The second uses the state the
@@ -241,9 +240,9 @@ public class CollisionSolver {
 
                 // Only notify if movement failed
                 if (!moved1)
-                    body.onBelowCollision(body1);
+                    body.onWallCollision(body1);
                 if (!moved2)
-                    body.onBelowCollision(body2);
+                    body.onWallCollision(body2);
             }
         }
         // Resolve three collisions
@@ -273,7 +272,7 @@ public class CollisionSolver {
                     body.setAirborne(true);
                     moved = moveAgainst(body, body2, delta);
                     if (!moved) {
-                        body.onBelowCollision(body2);
+                        body.onWallCollision(body2);
                     }
                 } else if (body3.collidesWith(body)) {
                     body.setVelocity(savedVelocity);
@@ -281,11 +280,11 @@ public class CollisionSolver {
                     body.setAirborne(true);
                     moved = moveAgainst(body, body3, delta);
                     if (!moved) {
-                        body.onBelowCollision(body3);
+                        body.onWallCollision(body3);
                     }
                 } else {
                     if (!moved)
-                        body.onBelowCollision(body1);
+                        body.onWallCollision(body1);
                 }
 
                 // The fourth neighbor is resolved only if the body still moves and still overlaps
@@ -298,41 +297,41 @@ public class CollisionSolver {
             } else {
                 // After the first, each neighbor is reached only while the body still moves. A
                 // reached neighbor that no longer overlaps keeps its moved flag false and is still
-                // passed to onBelowCollision. A neighbor that is never reached is not.
-                boolean checkCouldFail2 = false, checkCouldFail3 = false, checkCouldFail4 = false;
+                // passed to onWallCollision. A neighbor that is never reached is not.
+                boolean reached2 = false, reached3 = false, reached4 = false;
 
                 boolean moved1 = moveAgainst(body, body1, delta);
                 boolean moved2 = false, moved3 = false, moved4 = false;
                 if (body.velocity.x != 0 || body.velocity.y != 0) {
-                    checkCouldFail2 = true;
+                    reached2 = true;
                     if (body2.collidesWith(body)) {
                         moved2 = moveAgainst(body, body2, delta);
                     }
                 }
                 if (body.velocity.x != 0 || body.velocity.y != 0) {
-                    checkCouldFail3 = true;
+                    reached3 = true;
                     if (body3.collidesWith(body)) {
                         moved3 = moveAgainst(body, body3, delta);
                     }
                 }
                 if (body4 != null && (body.velocity.x != 0 || body.velocity.y != 0)) {
-                    checkCouldFail4 = true;
+                    reached4 = true;
                     if (body4.collidesWith(body)) {
                         moved4 = moveAgainst(body, body4, delta);
                     }
                 }
 
                 if (!moved1) {
-                    body.onBelowCollision(body1);
+                    body.onWallCollision(body1);
                 }
-                if (checkCouldFail2 && !moved2) {
-                    body.onBelowCollision(body2);
+                if (reached2 && !moved2) {
+                    body.onWallCollision(body2);
                 }
-                if (checkCouldFail3 && !moved3) {
-                    body.onBelowCollision(body3);
+                if (reached3 && !moved3) {
+                    body.onWallCollision(body3);
                 }
-                if (checkCouldFail4 && !moved4) {
-                    body.onBelowCollision(body4);
+                if (reached4 && !moved4) {
+                    body.onWallCollision(body4);
                 }
             }
         }
@@ -404,22 +403,22 @@ public class CollisionSolver {
     }
 
     /**
-     * continueX is always true from here. Returns true for a top or bottom contact, or for a
-     * non-box, non-polygon A against a polygon. Callers pass a false result to onBelowCollision.
+     * bounce is always true from here. Returns true for a top or bottom contact, or for a
+     * non-box, non-polygon A against a polygon. Callers pass a false result to onWallCollision.
      */
     private boolean moveAgainst(PhysicsActor bodyA, PhysicsActor bodyB, float delta) {
         return slideAgainst(bodyA, bodyB, delta, true);
     }
 
     // Assumes they are touching, so only moves A
-    private boolean slideAgainst(PhysicsActor bodyA, PhysicsActor bodyB, float delta, boolean continueX) {
-        boolean reOccur = true;
+    private boolean slideAgainst(PhysicsActor bodyA, PhysicsActor bodyB, float delta, boolean bounce) {
+        boolean moved = true;
         boolean upY = false;
 
         bodyA.onOverlap(bodyB);
 
         if (bodyB.getShape() == 2) {
-            reOccur = slidePolygon(bodyA, bodyB, delta, continueX);
+            moved = slidePolygon(bodyA, bodyB, delta, bounce);
         } else {
             // Non-polygon B: push A back against its velocity in steps of separation, e.g.
             // velocity (3,-4) gives steps of (-0.18, 0.24).
@@ -442,7 +441,7 @@ public class CollisionSolver {
                 unsepY += direction.y;
                 if (i < 0) {
                     if (bodyA.velocity.y == 0) {
-                        return reOccur;
+                        return moved;
                     }
                 }
                 i--;
@@ -464,7 +463,7 @@ public class CollisionSolver {
                 // collision with upper/lower axis
                 bodyA.setX(bodyA.getX() - unsepX);
                 // If it makes sense, bounce bodyA
-                if (continueX) {
+                if (bounce) {
                     bodyA.setVelocityY(-bodyA.velocity.y * bodyA.restitution);
                 } else {
                     bodyA.setVelocityY(0);
@@ -474,7 +473,7 @@ public class CollisionSolver {
                 // Collision with left/right axis
                 bodyA.setY(bodyA.getY() - unsepY);
                 // If it makes sense, bounces bodyA
-                if (continueX) {
+                if (bounce) {
                     bodyA.setVelocityX(-bodyA.velocity.x * bodyA.restitution);
                 } else {
                     bodyA.setVelocityX(0);
@@ -490,14 +489,14 @@ public class CollisionSolver {
             }
 
             // True for a top or bottom contact, false for a side contact.
-            reOccur = upY;
+            moved = upY;
             bodyA.resolveCollision(bodyB);
         }
-        return reOccur;
+        return moved;
     }
 
     // Assumes they collide, so only moves A
-    private boolean slidePolygon(PhysicsActor bodyA, PhysicsActor bodyB, float delta, boolean continueX) {
+    private boolean slidePolygon(PhysicsActor bodyA, PhysicsActor bodyB, float delta, boolean bounce) {
         // B must be a PolygonBody.
         Polygon polyB = ((PolygonBody) bodyB).getPolygon();
         boolean upY = false;
@@ -550,7 +549,7 @@ public class CollisionSolver {
         }
 
         if (upY) {
-            if (continueX) {
+            if (bounce) {
                 bodyA.setVelocityY(-bodyA.velocity.y * bodyA.restitution);
             } else {
                 bodyA.setVelocityY(0);
@@ -616,13 +615,13 @@ public class CollisionSolver {
         return bodies;
     }
 
-    public void preUpdate() {
+    public void pauseAnimations() {
         for (PhysicsActor body : bodies) {
             body.pauseAnimation();
         }
     }
 
-    public void postUpdate() {
+    public void resumeAnimations() {
         for (PhysicsActor body : bodies) {
             body.resumeAnimation();
         }

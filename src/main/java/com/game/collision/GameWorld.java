@@ -15,7 +15,7 @@ public abstract class GameWorld extends StageScreen
 {
 	public static boolean paused = false;
 	/** Number of updates between quad-tree rebuilds, and the countdown to the next rebuild **/
-	private int SPAWN_INTERVAL, spawnCountdown;
+	private int indexRebuildInterval, indexRebuildCountdown;
 	
 	/**
 	 * Optional group that actors are added to instead of the stage root.
@@ -31,7 +31,7 @@ public abstract class GameWorld extends StageScreen
 	/**
 	 * Actors that are not paused; handed to the collision solver on every update.
 	 */
-	private final Array<PhysicsActor> drawList = new Array<PhysicsActor>();
+	private final Array<PhysicsActor> activeList = new Array<PhysicsActor>();
 	/** Actors whose list membership is refreshed at the start of the next render **/
 	private Array<PhysicsActor> pendingAdds = new Array<PhysicsActor>();
 	
@@ -49,7 +49,7 @@ public abstract class GameWorld extends StageScreen
 	
 	private boolean stopped = false;
 	
-	protected CameraFollower hud;
+	protected CameraFollower cameraFollower;
 	
 	/** Number of updates skipped between collision passes **/
 	protected int collisionPeriod = 0;
@@ -68,7 +68,7 @@ public abstract class GameWorld extends StageScreen
 	/**
 	 * Created as a field so that it exists before the constructor's reset() call uses it.
 	 */
-	private CollisionSolver actorRegistry = new CollisionSolver(this);
+	private CollisionSolver collisionSolver = new CollisionSolver(this);
 	
 	public GameWorld()
 	{
@@ -84,7 +84,7 @@ public abstract class GameWorld extends StageScreen
 	protected void setupCamera()
 	{
 		super.setupCamera();
-		hud = new CameraFollower(camera);
+		cameraFollower = new CameraFollower(camera);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public abstract class GameWorld extends StageScreen
 	/**
 	 * Returns the live list itself, so any change the caller makes affects the world.
 	 */
-	public Array<PhysicsActor> updateCullingArea()
+	public Array<PhysicsActor> getActors()
 	{
 		return actors;
 	}
@@ -113,9 +113,9 @@ public abstract class GameWorld extends StageScreen
 		super.dispose();
 		PhysicsActor.pool.clear();
 		
-		for (PhysicsActor buff : actors)
+		for (PhysicsActor actor : actors)
 		{
-			buff.onReset();
+			actor.onReset();
 		}
 		
 		if (spatialIndex!=null)
@@ -127,7 +127,7 @@ public abstract class GameWorld extends StageScreen
 	/**
 	 * Clears the stopped flag.
 	 */
-	public void resume2()
+	public void clearStopped()
 	{
 		stopped = false;
 	}
@@ -135,7 +135,7 @@ public abstract class GameWorld extends StageScreen
 	/**
 	 * Starts a timer that never runs out.
 	 */
-	public void clearTimer()
+	public void holdIndefinitely()
 	{
 		// Float.MAX_VALUE minus a frame delta of at most 0.1 rounds back to Float.MAX_VALUE, so
 		// this hold only ends when reset() is called.
@@ -156,7 +156,7 @@ public abstract class GameWorld extends StageScreen
 			actor.pauseAnimation();
 		}
 		
-		actorRegistry.preUpdate();
+		collisionSolver.pauseAnimations();
 	}
 	
 	/**
@@ -171,14 +171,14 @@ public abstract class GameWorld extends StageScreen
 			loadLevel(pendingName);
 		}
 		pendingName = null;
-		resume2();
+		clearStopped();
 		
 		for (PhysicsActor actor : actors)
 		{
 			actor.resumeAnimation();
 		}	
 		
-		actorRegistry.postUpdate();
+		collisionSolver.resumeAnimations();
 	}
 	
 	@Override
@@ -193,10 +193,9 @@ public abstract class GameWorld extends StageScreen
 	 */
 	public boolean isInView(PhysicsActor body, Rectangle view)
 	{
-		// viewMargin sets a margin as a fraction of the view size. With a view 800 wide and viewMargin
-		// 0.7, an actor up to 560 past an edge returns true but is left disabled. Beyond 560 it
-		// returns false.
-		boolean visible = false;
+		// viewMargin sets a margin as a fraction of the view size. With a view 800 wide and
+		// viewMargin 0.7, an actor up to 560 past an edge returns true but is left disabled. Beyond
+		// 560 it returns false.
 		// Set to true on every call, so it is false only when the actor lies past an edge on this
 		// update.
 		body.enabled = true;
@@ -206,7 +205,7 @@ public abstract class GameWorld extends StageScreen
 		if (delta>0)
 		{
 			body.enabled = false;
-			if (delta>view.width*body.viewMargin) return visible;
+			if (delta>view.width*body.viewMargin) return false;
 		}
 		
 		//Check if actor is left of the view
@@ -214,7 +213,7 @@ public abstract class GameWorld extends StageScreen
 		if (delta>0)
 		{
 			body.enabled = false;
-			if (delta>view.width*body.viewMargin) return visible;
+			if (delta>view.width*body.viewMargin) return false;
 		}
 		
 		//Checking vertical Axis
@@ -222,17 +221,16 @@ public abstract class GameWorld extends StageScreen
 		if (delta>0)
 		{
 			body.enabled = false;
-			if (delta>view.height*body.viewMargin) return visible;
+			if (delta>view.height*body.viewMargin) return false;
 		}
 		
 		delta = view.y-body.getTop();
 		if (delta>0)
 		{
 			body.enabled = false;
-			if (delta>view.height*body.viewMargin) return visible;
+			if (delta>view.height*body.viewMargin) return false;
 		}
-		visible = true;
-		return visible;
+		return true;
 	}
 
 	private void refreshSpatialIndex()
@@ -260,15 +258,15 @@ public abstract class GameWorld extends StageScreen
 		// previous step.
 		this.drawStages();
 		
-		viewBounds.width = hud.getWidth();
-		viewBounds.height = hud.getHeight();
-		viewBounds.x = hud.getLeft();
-		viewBounds.y = hud.getBottom();
+		viewBounds.width = cameraFollower.getWidth();
+		viewBounds.height = cameraFollower.getHeight();
+		viewBounds.x = cameraFollower.getLeft();
+		viewBounds.y = cameraFollower.getBottom();
 		
 		//Add listed actors
 		if (pendingAdds.size>0)
 		{
-			// Selected actors are kept out of the collision list and paused ones out of the draw
+			// Selected actors are kept out of the collision list and paused ones out of the active
 			// list. The contains checks stop an actor queued twice from being listed twice.
 			for (int i=0;i<pendingAdds.size;i++)
 			{
@@ -285,11 +283,11 @@ public abstract class GameWorld extends StageScreen
 				
 				if (actor.isPaused())
 				{
-					drawList.removeValue(actor, true);
+					activeList.removeValue(actor, true);
 				}
-				else if (!drawList.contains(actor, true))
+				else if (!activeList.contains(actor, true))
 				{
-					drawList.add(actor);
+					activeList.add(actor);
 				}
 			}
 			pendingAdds.clear();
@@ -322,7 +320,7 @@ public abstract class GameWorld extends StageScreen
 		onUpdate(delta);
 		
 		//Update camera
-		hud.update(delta);
+		cameraFollower.update(delta);
 		
 		gameStage.act(delta);
 		hudStage.act(delta);
@@ -334,17 +332,17 @@ public abstract class GameWorld extends StageScreen
 		if (spatialIndex!=null)
 		{
 			// With an interval of zero or less, the index is rebuilt on every update.
-			spawnCountdown--;
-			if (spawnCountdown<=0)
+			indexRebuildCountdown--;
+			if (indexRebuildCountdown<=0)
 			{
 				refreshSpatialIndex();
-				spawnCountdown = SPAWN_INTERVAL;
+				indexRebuildCountdown = indexRebuildInterval;
 			}
 		}
 		
 		// Only unpaused actors are passed to the solver, and this runs before the per-actor loop
 		// below.
-		actorRegistry.updateBodies(delta, drawList, viewBounds);
+		collisionSolver.updateBodies(delta, activeList, viewBounds);
 		
 		/*
 		 * Note: any actors added during this loop will become active in the next frame,
@@ -394,7 +392,7 @@ public abstract class GameWorld extends StageScreen
 					}
 					else
 					{
-						actorRegistry.resolveCollisions(actor, delta);
+						collisionSolver.resolveCollisions(actor, delta);
 					}
 				}
 			}
@@ -422,7 +420,7 @@ public abstract class GameWorld extends StageScreen
 								//Force a quad-tree rebuild once either actor has left the stage
 								if (actor.getParent()==null || body.getParent()==null)
 								{
-									spawnCountdown = 0;
+									indexRebuildCountdown = 0;
 								}
 							}
 						}						
@@ -433,23 +431,23 @@ public abstract class GameWorld extends StageScreen
 		//Perform collision using simple nested-for loop
 		if (spatialIndex==null && collisionEnabled)
 		{
-			int drawSize = collisionList.size;
-			for (int i=0;i<drawSize;i++)
+			int size = collisionList.size;
+			for (int i=0;i<size;i++)
 			{
-				PhysicsActor physicsActor1 = collisionList.get(i);
-				if (physicsActor1.isVisible())
+				PhysicsActor actorA = collisionList.get(i);
+				if (actorA.isVisible())
 				{
 					neighbors = collisionList;
 					// j starts at i+1, so each pair is tested once and an actor is never tested
 					// against itself.
 					for (int j=i+1;j<neighbors.size;j++)
 					{
-						PhysicsActor physicsActor2 = neighbors.get(j);
+						PhysicsActor actorB = neighbors.get(j);
 						//Skip pairs where both actors are culled
-						if (physicsActor1.culled && physicsActor2.culled) continue;
-						if (physicsActor2.isVisible() && physicsActor1.collidesWith(physicsActor2))
+						if (actorA.culled && actorB.culled) continue;
+						if (actorB.isVisible() && actorA.collidesWith(actorB))
 						{
-							onCollision(physicsActor1, physicsActor2, delta);
+							onCollision(actorA, actorB, delta);
 						}
 					}
 				}
@@ -481,13 +479,13 @@ public abstract class GameWorld extends StageScreen
 	{
 		super.drawGameStage();
 		
-		onLevelEnter();
+		onGameStageDrawn();
 	}
 
 	/**
 	 * Called after the game stage has been drawn
 	 */
-	protected void onLevelEnter()
+	protected void onGameStageDrawn()
 	{
 		//NOOP
 	}	
@@ -518,7 +516,7 @@ public abstract class GameWorld extends StageScreen
 		}
 		else
 		{
-			neighbors = actorRegistry.getBodies();
+			neighbors = collisionSolver.getBodies();
 		}
 		
 		int m = neighbors.size;
@@ -617,11 +615,11 @@ public abstract class GameWorld extends StageScreen
 		// Marks the actor so that it records its neighbors on its next update.
 		actor.needsNeighbors = true;
 		
-		// Same membership rules as for queued adds: paused actors are not drawn and selected
-		// actors are not collision-tested.
+		// Same membership rules as for queued adds: paused actors are not moved by the solver and
+		// selected actors are not collision-tested.
 		if (!actor.isPaused())
 		{
-			if (!drawList.contains(actor, true)) drawList.add(actor);
+			if (!activeList.contains(actor, true)) activeList.add(actor);
 		}
 		
 		if (!actor.isSelected())
@@ -665,9 +663,9 @@ public abstract class GameWorld extends StageScreen
 			actors.removeValue(actor, true);
 			// The actor's world is cleared only after the removal is processed, not when
 			// removeActor is called.
-			actor.setWorld((GameWorld)null);
+			actor.setWorld(null);
 			collisionList.removeValue(actor, true);
-			drawList.removeValue(actor, true);
+			activeList.removeValue(actor, true);
 		}
 		removeQueue.clear();
 	}
@@ -684,7 +682,7 @@ public abstract class GameWorld extends StageScreen
 	{
 		// Registers the actor with the collision solver, which keeps a list separate from actors.
 		// All actors are then flagged to record their neighbors again.
-		actorRegistry.addBody( actor, group, root);
+		collisionSolver.addBody( actor, group, root);
 		
 		actor.setWorld(this);
 		
@@ -711,7 +709,7 @@ public abstract class GameWorld extends StageScreen
 		{
 			for (int i=0;i<n;i++)
 			{
-				actorRegistry.removeBody(deferredRemovals.get(i));	
+				collisionSolver.removeBody(deferredRemovals.get(i));	
 				deferredRemovals.get(i).setWorld(null);
 			}
 			deferredRemovals.clear();
@@ -755,7 +753,7 @@ public abstract class GameWorld extends StageScreen
 		// radius 50 and actor x 100, a body whose left edge is 160 is skipped because 60 > 50.
 		nearby.clear();
 		
-		Array<PhysicsActor> bodies = actorRegistry.getBodies();
+		Array<PhysicsActor> bodies = collisionSolver.getBodies();
 		
 		int n = bodies.size;
 		for (int i=0;i<n;i++)
@@ -770,7 +768,7 @@ public abstract class GameWorld extends StageScreen
 	}
 
 	/**
-	 * Queues an actor whose collision and draw list membership is refreshed at the start of the next render.
+	 * Queues an actor whose collision and active list membership is refreshed at the start of the next render.
 	 * @param physicsActor
 	 */
 	public void queueActorAdd(PhysicsActor physicsActor)

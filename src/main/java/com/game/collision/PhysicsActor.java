@@ -663,7 +663,7 @@ public class PhysicsActor extends Actor {
 		// virtual
 	}
 
-	protected void onBelowCollision(PhysicsActor other) {
+	protected void onWallCollision(PhysicsActor other) {
 		// virtual
 	}
 

@@ -38,7 +38,7 @@ public class Bullet extends PhysicsActor
 	}
 	
 	@Override
-	public void onBelowCollision(PhysicsActor obstacle)
+	public void onWallCollision(PhysicsActor obstacle)
 	{
 		fire(new CodeEvent(1));
 	}

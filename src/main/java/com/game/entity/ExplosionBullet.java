@@ -10,7 +10,7 @@ public class ExplosionBullet extends PhysicsActor
 	public ExplosionBullet()
 	{
 		// It falls under no gravity, selected keeps it out of the collision list, and paused keeps it
-		// out of the world's draw list.
+		// out of the world's active list.
 		ignoresGravity = true;
 		setSelected(true);
 		setPaused(true);

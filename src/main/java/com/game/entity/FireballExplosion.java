@@ -9,7 +9,7 @@ public class FireballExplosion extends PhysicsActor
 	private FrameAnimation animation;
 	public FireballExplosion()
 	{
-		// It falls under no gravity, is not collision-tested and is not in the world's draw list.
+		// It falls under no gravity, is not collision-tested and is not in the world's active list.
 		ignoresGravity = true;
 		setSelected(true);
 		setPaused(true);

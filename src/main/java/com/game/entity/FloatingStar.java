@@ -27,10 +27,10 @@ public class FloatingStar extends PhysicsActor
     }
 
     /**
-     * Each bounce off the ground reverses the horizontal direction.
+     * Each bounce off a wall reverses the horizontal direction.
      */
     @Override
-    public void onBelowCollision(PhysicsActor other)
+    public void onWallCollision(PhysicsActor other)
     {
         movingRight = !movingRight;
     }

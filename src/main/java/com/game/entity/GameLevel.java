@@ -110,7 +110,7 @@ public class GameLevel extends GameWorld
 		float height = properties.get("height", Integer.class) * properties.get("tileheight", Integer.class);
 		// Tiles are drawn behind every actor
 		addToGame(new TiledMapActor(camera, map, 0, batch));
-		hud.setBounds(new Rectangle(0, 0, width, height));
+		cameraFollower.setBounds(new Rectangle(0, 0, width, height));
 
 		for (MapObject object : map.getLayers().get("objects").getObjects())
 		{
@@ -236,9 +236,9 @@ public class GameLevel extends GameWorld
 	 */
 	protected void onStart()
 	{
-		hud.setTarget(player);
+		cameraFollower.setTarget(player);
 		camera.position.set(player.getX(), player.getY(), 0);
-		hud.clampToBounds();
+		cameraFollower.clampToBounds();
 		Assets.sounds.playMusic("level");
 	}
 
@@ -265,7 +265,7 @@ public class GameLevel extends GameWorld
 		}
 
 		// An enemy is told once each time the hero comes close
-		for (PhysicsActor actor : updateCullingArea())
+		for (PhysicsActor actor : getActors())
 		{
 			if (!(actor instanceof EnemyBase)) continue;
 			EnemyBase enemy = (EnemyBase) actor;

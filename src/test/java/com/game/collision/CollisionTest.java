@@ -204,7 +204,7 @@ public class CollisionTest {
 		step(world, 2);
 		assertTrue(crate.getY() < y);
 
-		world.clearTimer();
+		world.holdIndefinitely();
 		y = crate.getY();
 		step(world, 60);
 		assertEquals(y, crate.getY(), 0);
@@ -219,7 +219,7 @@ public class CollisionTest {
 		PhysicsActor a = box(400, 300, 20, 20), b = box(300, 300, 20, 20);
 		world.addActor(a);
 		world.addActor(b);
-		Array<PhysicsActor> actors = world.updateCullingArea();
+		Array<PhysicsActor> actors = world.getActors();
 		world.removeActor(a);
 		world.removeActor(b);
 		assertTrue(actors.contains(a, true));

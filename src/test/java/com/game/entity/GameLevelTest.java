@@ -31,7 +31,7 @@ public class GameLevelTest {
 
 	@SuppressWarnings("unchecked")
 	private static <T> T first(GameLevel level, Class<T> type) {
-		for (PhysicsActor actor : level.updateCullingArea())
+		for (PhysicsActor actor : level.getActors())
 			if (type.isInstance(actor) && !(type == Enemy.class && actor instanceof Charger)) return (T) actor;
 		return null;
 	}

@@ -96,7 +96,7 @@ public class Enemy extends EnemyBase {
     }
 
     @Override
-    public void onBelowCollision(PhysicsActor other) {
+    public void onWallCollision(PhysicsActor other) {
         turnAround();
     }
 
