@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.game.support.CodeEventListener;
 import com.game.collision.PhysicsActor;
 import com.game.core.entity.enemy.Boss;
+import com.game.core.entity.enemy.EnemyBase;
 
 /**
  * Level containing a boss to be fought.
@@ -71,15 +72,15 @@ public class BossLevel extends GameLevel
 	private HealthBar bossHealthBar;
 	
 	/**
-	 * This listener fires a fireball at the player when the boss shoots and starts the second phase
+	 * This listener fires a fireball at the player when the boss shoots and ends the level when the boss dies
 	 */
 	private CodeEventListener bossListener = new CodeEventListener()
 	{
 		@Override
 		protected void onCodeEvent(int eventCode, Actor actor)
 		{
-			// Code 1001 fires a fireball from the boss position, and code 1002 starts phase two.
-			if (eventCode==1001)
+			// CREATEBULLETS fires a fireball from the boss position, and BOSSDEAD ends the level.
+			if (eventCode==EnemyBase.CREATEBULLETS)
 			{
 				//Boss shot
 				Fireball fireball = fireballPool.obtain();
@@ -87,10 +88,10 @@ public class BossLevel extends GameLevel
 				fireball.setX(boss.getX());
 				aimFireball(fireball);
 			}
-			else if (eventCode==1002)
+			else if (eventCode==EnemyBase.BOSSDEAD)
 			{
-				//Boss health has descended to a certain point
-				enterPhaseTwo();
+				//Boss defeated
+				onBossDefeated();
 			}
 		}
 	};
@@ -183,7 +184,7 @@ public class BossLevel extends GameLevel
 		explosion.playExplosion();
 	}
 	
-	private void enterPhaseTwo()
+	private void onBossDefeated()
 	{
 		phase = 2;
 		phaseTimer = 3f;
@@ -194,7 +195,7 @@ public class BossLevel extends GameLevel
 	@Override
 	protected void onUpdate(float delta)
 	{
-		// The timer is set to 3 seconds by enterPhaseTwo, and onPhaseTimerEnd runs once when it
+		// The timer is set to 3 seconds by onBossDefeated, and onPhaseTimerEnd runs once when it
 		// crosses zero.
 		if (phaseTimer>0)
 		{

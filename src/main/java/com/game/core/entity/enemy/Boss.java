@@ -9,11 +9,11 @@ import com.game.entity.Hero;
 
 /**
  * setPlayer and setHealthBar must both be called before the first timer expires or the first hit.
- * faceTowardPlayer and showWarning dereference those fields.
+ * faceTowardPlayer and showHealthBar dereference those fields.
  */
 public class Boss extends Enemy {
     private float horizontalRange = 640, verticalRange = 200;
-    private float turnTimer, throwTimer, warningTimer;
+    private float turnTimer, throwTimer, healthBarTimer;
     /**
      * The first attack starts 0.3 s after spawning.
      */
@@ -21,7 +21,7 @@ public class Boss extends Enemy {
 
     private float maxHealth;
     private Hero player;
-    private HealthBar warning;
+    private HealthBar healthBar;
 
     public Boss() {
         setSize(100, 100);
@@ -56,10 +56,10 @@ public class Boss extends Enemy {
         health = maxHealth;
     }
 
-    public void setHealthBar(HealthBar warning) {
-        this.warning = warning;
-        warning.setProgress(healthRatio());
-        warning.setVisible(false);
+    public void setHealthBar(HealthBar healthBar) {
+        this.healthBar = healthBar;
+        healthBar.setProgress(healthRatio());
+        healthBar.setVisible(false);
     }
 
     private float healthRatio() {
@@ -69,7 +69,7 @@ public class Boss extends Enemy {
     @Override
     public void onUpdate(float dt) {
 
-        if (!dead2) {
+        if (!killed) {
 
             // turn toward player
             if (turnTimer >= 0) {
@@ -101,10 +101,10 @@ public class Boss extends Enemy {
             }
 
             // The bar hides 3 s after the last hit.
-            if (warningTimer > 0) {
-                warningTimer -= dt;
-                if (warningTimer <= 0) {
-                    warning.setVisible(false);
+            if (healthBarTimer > 0) {
+                healthBarTimer -= dt;
+                if (healthBarTimer <= 0) {
+                    healthBar.setVisible(false);
                 }
             }
         }
@@ -134,19 +134,19 @@ public class Boss extends Enemy {
     public void onBulletHit(Bullet b) {
         super.onBulletHit(b);
         // Runs after the damage, so the bar shows the new ratio, including on the killing hit.
-        showWarning();
+        showHealthBar();
     }
 
     @Override
     public void onPlayerContact(Hero player, float damage) {
         super.onPlayerContact(player, damage);
-        showWarning();
+        showHealthBar();
     }
 
-    private void showWarning() {
-        warning.setProgress(healthRatio());
-        warningTimer = 3;
-        warning.setVisible(true);
+    private void showHealthBar() {
+        healthBar.setProgress(healthRatio());
+        healthBarTimer = 3;
+        healthBar.setVisible(true);
     }
 
     @Override

@@ -89,11 +89,6 @@ public class Charger extends Enemy {
         }
     }
 
-    @Override
-    public void turnAround() {
-        super.turnAround();
-    }
-
     private void prepare() {
         // Called before preparing is set, since the preparing guard in setState would block it
         // afterwards.
@@ -117,8 +112,8 @@ public class Charger extends Enemy {
         if (state == s || stateLocked)
             return;
 
-        // While preparing, state changes are ignored unless dead2 is already set.
-        if (preparing && !dead2)
+        // While preparing, state changes are ignored unless killed is already set.
+        if (preparing && !killed)
             return;
 
         super.setState(s);

@@ -58,7 +58,7 @@ public class Enemy extends EnemyBase {
 
     @Override
     public void onUpdate(float dt) {
-        if (!dead2) {
+        if (!killed) {
             if (attackCooldown <= 0) { // dont move while waiting cooldown
                 // walking
                 if (!isAirborne()) {

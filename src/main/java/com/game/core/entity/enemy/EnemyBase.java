@@ -15,7 +15,7 @@ public abstract class EnemyBase extends PhysicsActor {
     /**
      * Set once die runs. Subclasses skip their update logic while it is true.
      */
-    protected boolean dead2;
+    protected boolean killed;
     protected int scoreValue = 100;
     protected float health = 1;
     protected float damage = 1;
@@ -38,7 +38,7 @@ public abstract class EnemyBase extends PhysicsActor {
     }
 
     public boolean isDead() {
-        return dead2;
+        return killed;
     }
 
     public int getScoreValue() {
@@ -49,7 +49,7 @@ public abstract class EnemyBase extends PhysicsActor {
      * Subclasses fire their own events or set their death state before calling this.
      */
     protected void die() {
-        dead2 = true;
+        killed = true;
         setSelected(true);
         setPaused(true);
         fire(new CodeEvent(DIED));
