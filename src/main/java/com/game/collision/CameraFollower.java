@@ -140,7 +140,7 @@ public class CameraFollower {
 
 			// Zooms back in once the target is within about 0.7 of the scaled radius, because 0.49
 			// is 0.7 squared.
-			if (distSq < 0.48999999999999994 * zoomRadius * zoomRadius * camera.zoom * camera.zoom) {
+			if (distSq < 0.7 * 0.7 * zoomRadius * zoomRadius * camera.zoom * camera.zoom) {
 				camera.zoom -= zoomVel * dt;
 			}
 		}

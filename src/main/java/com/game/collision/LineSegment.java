@@ -134,7 +134,6 @@ public class LineSegment {
      * clamped to 1, and a distance of about 3.61.
      */
     public float distanceTo(Vector2 position) {
-        float out = 0.0f;
         Vector2 direction = new Vector2(end.x - start.x, end.y - start.y);
         float length2 = direction.x * direction.x + direction.y * direction.y;
         float trimmedStartX = position.x - start.x;
@@ -147,7 +146,6 @@ public class LineSegment {
         float y = start.y + direction.y * t;
         float dx = x - position.x;
         float dy = y - position.y;
-        out = (float) Math.sqrt(dx * dx + dy * dy);
-        return out;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 }

@@ -355,12 +355,10 @@ public class PhysicsActor extends Actor {
 	 * list gives true.
 	 */
 	protected boolean isUnoccupied(float x, float y) {
-		boolean free = false;
 		for (int i = 0; i < neighbors.size; i++) {
-			if (neighbors.get(i).containsPoint(x, y)) return free;
+			if (neighbors.get(i).containsPoint(x, y)) return false;
 		}
-		free = true;
-		return free;
+		return true;
 	}
 
 	/** Returns true if this actor contains the specified point */

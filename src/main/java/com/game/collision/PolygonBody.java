@@ -17,7 +17,7 @@ public class PolygonBody extends PhysicsActor {
      */
     private Polygon polygon;
     // true once the cached bounds match the polygon's current position
-    private boolean boundsDirty;
+    private boolean boundsCurrent;
     /**
      * Axis-aligned box around the transformed vertices, cached until syncBounds runs again.
      */
@@ -31,18 +31,18 @@ public class PolygonBody extends PhysicsActor {
     protected void syncBounds() {
         if (polygon != null) {
             polygon.setPosition(getX(), getY());
-            boundsDirty = false;
+            boundsCurrent = false;
         }
     }
 
     /**
-     * Recomputes the cached box only while boundsDirty is false, then sets it so later getters
+     * Recomputes the cached box only while boundsCurrent is false, then sets it so later getters
      * reuse the result. The first vertex seeds all four values, e.g. vertices (0,0), (4,1), (2,3)
      * give left 0, right 4, bottom 0, top 3. With no vertices the old values stay but are still
-     * culled current.
+     * marked current.
      */
     private void updateBounds() {
-        if (boundsDirty) {
+        if (boundsCurrent) {
             return;
         } else {
             float[] vertices = polygon.getTransformedVertices();
@@ -66,7 +66,7 @@ public class PolygonBody extends PhysicsActor {
                 }
             }
         }
-        boundsDirty = true;
+        boundsCurrent = true;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PolygonBody extends PhysicsActor {
      * because a vertex of one can poke into the other while none of the other's vertices lie
      * inside the first.
      */
-    private boolean overlaps2(Polygon a, Polygon b) {
+    private boolean polygonsOverlap(Polygon a, Polygon b) {
         return containsAnyVertex(a, b) || containsAnyVertex(b, a);
     }
 
@@ -141,7 +141,7 @@ public class PolygonBody extends PhysicsActor {
     public boolean collidesWith(PhysicsActor other) {
         boolean result = false;
         if (other.getShape() == 2) {
-            result = overlaps2(((PolygonBody) other).getPolygon(), polygon);
+            result = polygonsOverlap(((PolygonBody) other).getPolygon(), polygon);
         } else if (other.getShape() == 0) {
             // The rectangle's x,y is its bottom-left corner, with y growing upward as in the
             // bounds getters.
@@ -195,7 +195,6 @@ public class PolygonBody extends PhysicsActor {
 
     // Collision with a circle
     private boolean collidesCircle(PhysicsActor b) {
-        boolean result = false;
         // Check AABBs first!
         if (b.getBottom() > getTop()) {
             return false;
@@ -234,8 +233,7 @@ public class PolygonBody extends PhysicsActor {
             }
         }
         // A circle wholly inside touches no vertex or edge, so its center is tested last.
-        result = polygon.contains(b.getX(), b.getY());
-        return result;
+        return polygon.contains(b.getX(), b.getY());
     }
 
     @Override

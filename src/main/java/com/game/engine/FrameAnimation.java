@@ -53,18 +53,14 @@ public class FrameAnimation {
 	private void splitRegion(TextureRegion region) {
 		// Partial cells at the right or bottom edge are dropped. For example, a 100x64 region with
 		// 32x32 frames gives 3 x 2 = 6 frames.
-		int numCols = region.getRegionWidth() / frameWidth;
-		int numRows = region.getRegionHeight() / frameHeight;
-		int cols = numCols;
-		int rows = numRows;
+		int cols = region.getRegionWidth() / frameWidth;
+		int rows = region.getRegionHeight() / frameHeight;
 		frames = new Frame[cols * rows];
-		float cellWidth = this.cellWidth;
-		float cellHeight = this.cellHeight;
 		for (int i = 0; i < frames.length; i++) {
-			int x = (i % cols) * (int) cellWidth;
-			int y = (i / cols) * (int) cellHeight;
+			int x = (i % cols) * cellWidth;
+			int y = (i / cols) * cellHeight;
 			Frame frame = new Frame(new TextureRegion(region, x,
-					y, (int) cellWidth, (int) cellHeight));
+					y, cellWidth, cellHeight));
 			frames[i] = frame;
 		}
 	}

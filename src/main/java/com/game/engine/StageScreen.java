@@ -358,7 +358,7 @@ public abstract class StageScreen implements InputProcessor, Screen {
 		// getPpcX is pixels per centimetre, so unitsValue * 0.1 treats units as millimetres,
 		// divided by the screen-to-design scale on the limiting axis. For example, 50 units at 60
 		// ppc on a screen twice the design size gives 5 * 60 / 2 = 150.
-		float ppi = Gdx.graphics.getPpcX();
+		float ppc = Gdx.graphics.getPpcX();
 		Viewport stageViewport = hudStage.getViewport();
 		float screenWidth = stageViewport.getScreenWidth();
 		float screenHeight= stageViewport.getScreenHeight();
@@ -366,7 +366,7 @@ public abstract class StageScreen implements InputProcessor, Screen {
 				? screenHeight : screenWidth;
 		float designScreen = (screenWidth / screenHeight > (float) designWidth / (float) designHeight)
 				? designHeight : designWidth;
-		float pixels = (float) (unitsValue * 0.1) * ppi / (screen / designScreen);
+		float pixels = (float) (unitsValue * 0.1) * ppc / (screen / designScreen);
 		return (int) pixels;
 	}
 

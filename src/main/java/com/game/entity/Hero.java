@@ -105,9 +105,7 @@ public class Hero extends PhysicsActor {
                     changeState(1);
             }
             if (airborne && !moveLeft && !moveRight) {
-                if (velocity.x == 0)
-                    ;
-                else {
+                if (velocity.x != 0) {
                     // Damp horizontal speed when no key is held. At 200 with delta 0.016 the
                     // factor is 0.934, so speed becomes 186.8. If delta exceeds 0.95 the product
                     // changes sign, and the sign checks then leave the speed unchanged instead of
@@ -239,8 +237,6 @@ public class Hero extends PhysicsActor {
         if (hurtTimer > 0) {
             hurtTimer -= delta;
             airFriction = 0;
-            if (hurtTimer <= 0) {
-            }
         }
     }
 

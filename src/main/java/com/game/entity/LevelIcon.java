@@ -55,7 +55,7 @@ public class LevelIcon extends Group
         Label.LabelStyle style = new Label.LabelStyle();
         style.font = Assets.font;
         style.fontColor = new Color(0xcdccffff);
-        levelLabel = new Label("" + Assets.levelNames.getName(level), style);
+        levelLabel = new Label(Assets.levelNames.getName(level), style);
         addActor(levelLabel);
         // Places the label just below the icon, overlapping it by 10 px.
         levelLabel.setY(icon.getY() - levelLabel.getHeight() + 10);

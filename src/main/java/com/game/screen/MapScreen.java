@@ -87,7 +87,7 @@ public class MapScreen extends StageScreen {
 			icon.addListener(clickListener);
 		}
 		
-		com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle();
+		Label.LabelStyle style = new Label.LabelStyle();
 		style.font = Assets.font;
 		style.fontColor = new Color(0xccffffff);
 		Label scoreLabel = new Label("Total Score : "+ totalScore, style);
@@ -112,7 +112,7 @@ public class MapScreen extends StageScreen {
 			handled = super.keyDown(keycode);
 		
 		return handled;
-	};
+	}
 	
 	private ClickListener clickListener = new ClickListener() {
 		
