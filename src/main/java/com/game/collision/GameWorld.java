@@ -13,7 +13,7 @@ import com.game.engine.StageScreen;
  */
 public abstract class GameWorld extends StageScreen
 {
-	public static boolean paused = false;
+	public static boolean drawOutlines = false;
 	/** Number of updates between quad-tree rebuilds, and the countdown to the next rebuild **/
 	private int indexRebuildInterval, indexRebuildCountdown;
 	

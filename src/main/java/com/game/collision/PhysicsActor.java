@@ -199,8 +199,8 @@ public class PhysicsActor extends Actor {
 		// fields keep their box values.
 		super.setWidth(2 * radius);
 		super.setHeight(2 * radius);
-		// The outline texture is drawn only while GameWorld.paused, so it is rebuilt only then.
-		if (GameWorld.paused) buildTexture();
+		// The outline texture is drawn only with GameWorld.drawOutlines on, so it is rebuilt only then.
+		if (GameWorld.drawOutlines) buildTexture();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class PhysicsActor extends Actor {
 			bounds = new Rectangle(0, 0, width, height);
 			bounds.x = getX() - width / 2;
 			bounds.y = getY() - height / 2;
-			if (GameWorld.paused) buildTexture();
+			if (GameWorld.drawOutlines) buildTexture();
 		}
 	}
 
@@ -339,7 +339,7 @@ public class PhysicsActor extends Actor {
 		if (!forceDraw && outOfView) return;
 		drawAttachments(batch, parentAlpha);
 
-		if (GameWorld.paused) {
+		if (GameWorld.drawOutlines) {
 			Color col = getColor();
 			batch.setColor(col.r, col.g, col.b, col.a * parentAlpha);
 			if (shape == 0) {

@@ -239,10 +239,10 @@ public class PolygonBody extends PhysicsActor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        // The outline is drawn only while paused or dead. The batch is ended first because it and
-        // the ShapeRenderer must not be drawing at the same time, and restarted afterwards so the
-        // caller's batch is active again on return.
-        if (GameWorld.paused || dead) {
+        // The outline is drawn only while outlines are on or the body is dead. The batch is ended
+        // first because it and the ShapeRenderer must not be drawing at the same time, and
+        // restarted afterwards so the caller's batch is active again on return.
+        if (GameWorld.drawOutlines || dead) {
             batch.end();
             ShapeRenderer shapeRenderer = new ShapeRenderer();
             shapeRenderer.setProjectionMatrix(getStage().getCamera().combined);
