@@ -107,14 +107,14 @@ public class CollisionSolver {
      */
     private void separateFrom(PhysicsActor body, Array<PhysicsActor> neighbors, float delta) {
         for (int j = 0; j < neighbors.size; j++) {
-            PhysicsActor staticBody = neighbors.get(j);
+            PhysicsActor neighbor = neighbors.get(j);
 
-            if (body.collidesWith(staticBody)) {
+            if (body.collidesWith(neighbor)) {
                 // Test the body's position, subtracting the step
                 nudge.set(body.velocity).scl(-1).scl(delta);
                 body.translate(nudge);
 
-                if (body.collidesWith(staticBody)) {
+                if (body.collidesWith(neighbor)) {
                     // Still colliding: restore the step
                     nudge.scl(-1);
                     body.translate(nudge);
@@ -123,12 +123,12 @@ public class CollisionSolver {
                     // notify it of the contact
                     nudge.scl(-1);
                     body.translate(nudge);
-                    staticBody.translate(nudge);
-                    staticBody.onContact(body);
+                    neighbor.translate(nudge);
+                    neighbor.onContact(body);
                 }
 
                 // Set for every overlapping neighbor, pushed or not.
-                staticBody.needsNeighbors = true;
+                neighbor.needsNeighbors = true;
             }
         }
     }
@@ -152,17 +152,17 @@ public class CollisionSolver {
         Array<PhysicsActor> neighbors = body.neighbors;
         int length = neighbors.size;
         for (int i = 0; i < length; i++) {
-            PhysicsActor staticBody = neighbors.get(i);
-            if (staticBody.collidesWith(body)) {
+            PhysicsActor neighbor = neighbors.get(i);
+            if (neighbor.collidesWith(body)) {
                 numCollisions++;
                 if (numCollisions == 1) {
-                    body1 = staticBody;
+                    body1 = neighbor;
                 } else if (numCollisions == 2) {
-                    body2 = staticBody;
+                    body2 = neighbor;
                 } else if (numCollisions == 3) {
-                    body3 = staticBody;
+                    body3 = neighbor;
                 } else if (numCollisions == 4) {
-                    body4 = staticBody;
+                    body4 = neighbor;
                 }
                 if (numCollisions == 4)
                     break;

@@ -73,9 +73,9 @@ public abstract class GameWorld extends StageScreen
 	public GameWorld()
 	{
 		// Clearing first drops actors pooled by an earlier world before the pool is filled again.
-		PhysicsActor.pool.clear();
+		PhysicsActor.eventPool.clear();
 		//TODO: Pools should be game specific and defined somewhere else?
-		PoolWarmer.prefill(5, PhysicsActor.pool);
+		PoolWarmer.prefill(5, PhysicsActor.eventPool);
 		
 		this.reset();		
 	}
@@ -111,7 +111,7 @@ public abstract class GameWorld extends StageScreen
 	public void dispose()
 	{
 		super.dispose();
-		PhysicsActor.pool.clear();
+		PhysicsActor.eventPool.clear();
 		
 		for (PhysicsActor actor : actors)
 		{
@@ -673,16 +673,16 @@ public abstract class GameWorld extends StageScreen
 	/**
 	 * Registers entities to collision manager
 	 */
-	public void insertActor(PhysicsActor actor, boolean group)
+	public void insertActor(PhysicsActor actor, boolean isStatic)
 	{
-		insertActorInto(actor, group, null);
+		insertActorInto(actor, isStatic, null);
 	}
 	
-	public void insertActorInto(PhysicsActor actor, boolean group, Group root)
+	public void insertActorInto(PhysicsActor actor, boolean isStatic, Group root)
 	{
 		// Registers the actor with the collision solver, which keeps a list separate from actors.
 		// All actors are then flagged to record their neighbors again.
-		collisionSolver.addBody( actor, group, root);
+		collisionSolver.addBody( actor, isStatic, root);
 		
 		actor.setWorld(this);
 		

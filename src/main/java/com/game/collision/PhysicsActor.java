@@ -25,7 +25,7 @@ public class PhysicsActor extends Actor {
 	 * Shared pool of events. Every event is freed right after it is fired, so listeners must not
 	 * keep a reference to it.
 	 */
-	protected static Pool<CodeEvent> pool = new Pool<CodeEvent>() {
+	protected static Pool<CodeEvent> eventPool = new Pool<CodeEvent>() {
 		@Override
 		protected CodeEvent newObject() {
 			return createEvent();
@@ -711,14 +711,14 @@ public class PhysicsActor extends Actor {
 
 	protected void emitEvent(int id) {
 		// The event goes back to the pool inside dispatchEvent as soon as fire returns.
-		CodeEvent event = pool.obtain();
+		CodeEvent event = eventPool.obtain();
 		event.setCode(id);
 		dispatchEvent(event);
 	}
 
 	private void dispatchEvent(CodeEvent event) {
 		super.fire(event);
-		pool.free(event);
+		eventPool.free(event);
 	}
 
 	public void pauseAnimation() {

@@ -9,10 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 public class ToggleIcon extends Group
 {
 
-    /**
-     * Set in the constructor before any click, so unboxing never sees null.
-     */
-    private Boolean selected;
+    private boolean selected;
 
     private Image onIcon;
     private Image offIcon;
