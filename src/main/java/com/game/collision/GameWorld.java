@@ -42,7 +42,7 @@ public abstract class GameWorld extends StageScreen
 	private QuadTree spatialIndex;
 	
 	/** Counts down while the world is on hold, -1 when not running **/
-	private float resetTimer = -1;
+	private float holdTimer = -1;
 	
 	protected Vector2 velocity = new Vector2();
 	protected Vector2 scratchVector = new Vector2();
@@ -150,7 +150,7 @@ public abstract class GameWorld extends StageScreen
 		// A timer of zero or less is never counted down by render, so the world keeps updating
 		// even though the animations are paused.
 		pendingName = name;
-		resetTimer = timer;
+		holdTimer = timer;
 		for (PhysicsActor actor : actors)
 		{
 			actor.pauseAnimation();
@@ -164,7 +164,7 @@ public abstract class GameWorld extends StageScreen
 	 */
 	public void reset()
 	{
-		resetTimer = -1;
+		holdTimer = -1;
 		// The pending level is loaded before the actors resume, so they wake up in the new map.
 		if (pendingName!=null)
 		{
@@ -301,10 +301,10 @@ public abstract class GameWorld extends StageScreen
 		this.updateEvents(delta);
 		
 		//Timer countdown here - nothing interacts with the game
-		if (resetTimer>0)
+		if (holdTimer>0)
 		{
-			resetTimer -= delta;
-			if (resetTimer<=0)
+			holdTimer -= delta;
+			if (holdTimer<=0)
 			{
 				reset();
 			}
