@@ -437,12 +437,11 @@ public abstract class GameWorld extends StageScreen
 				PhysicsActor actorA = collisionList.get(i);
 				if (actorA.isVisible())
 				{
-					neighbors = collisionList;
 					// j starts at i+1, so each pair is tested once and an actor is never tested
 					// against itself.
-					for (int j=i+1;j<neighbors.size;j++)
+					for (int j=i+1;j<collisionList.size;j++)
 					{
-						PhysicsActor actorB = neighbors.get(j);
+						PhysicsActor actorB = collisionList.get(j);
 						//Skip pairs where both actors are culled
 						if (actorA.culled && actorB.culled) continue;
 						if (actorB.isVisible() && actorA.collidesWith(actorB))
