@@ -370,11 +370,7 @@ public class PhysicsActor extends Actor {
 			// Circles use the position vector as their center. Points exactly on the edge do not
 			// count.
 			float distSq = GameWorld.distanceSquared(position.x, position.y, x, y);
-			if (distSq < radius * radius) {
-				hit = true;
-			} else {
-				hit = false;
-			}
+			hit = distSq < radius * radius;
 		} else {
 			hit = false;
 		}
