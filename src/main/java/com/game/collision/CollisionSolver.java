@@ -174,8 +174,8 @@ public class CollisionSolver {
         // If nothing is touching, check whether the body has now lost the
         // ground beneath it
         if (numCollisions == 0) {
-            // Cleared only when the body was standing at its last step, is not rising, and the point
-            // one unit below its bottom at its x is not unoccupied.
+            // Cleared only when the body was standing at its last step, is not rising, and the
+            // point one unit below its bottom at its x is not unoccupied.
             if (!body.wasAirborne()) {
                 if (body.velocity.y <= 0) {
                     if (!body.isUnoccupied(body.getX(), body.getBottom() - 1)) {

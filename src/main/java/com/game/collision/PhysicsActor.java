@@ -199,7 +199,7 @@ public class PhysicsActor extends Actor {
 		// fields keep their box values.
 		super.setWidth(2 * radius);
 		super.setHeight(2 * radius);
-		// The outline texture is drawn only with GameWorld.drawOutlines on, so it is rebuilt only then.
+		// The outline texture is drawn only with drawOutlines on, so it is rebuilt only then.
 		if (GameWorld.drawOutlines) buildTexture();
 	}
 

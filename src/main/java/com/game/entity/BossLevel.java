@@ -72,7 +72,8 @@ public class BossLevel extends GameLevel
 	private HealthBar bossHealthBar;
 	
 	/**
-	 * This listener fires a fireball at the player when the boss shoots and ends the level when the boss dies
+	 * This listener fires a fireball at the player when the boss shoots and ends the level when the
+	 * boss dies
 	 */
 	private CodeEventListener bossListener = new CodeEventListener()
 	{

@@ -9,8 +9,8 @@ public class ExplosionBullet extends PhysicsActor
 	private FrameAnimation animation; 
 	public ExplosionBullet()
 	{
-		// It falls under no gravity, selected keeps it out of the collision list, and paused keeps it
-		// out of the world's active list.
+		// It falls under no gravity, selected keeps it out of the collision list, and paused keeps
+		// it out of the world's active list.
 		ignoresGravity = true;
 		setSelected(true);
 		setPaused(true);
